@@ -1,0 +1,12 @@
+package com.valtarex.demo_8
+
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+
+internal class FrequencySetEventButtonClosure11x1(private val alertDialog: AlertDialog) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        alertDialog.dismiss()
+    }
+}

@@ -1,0 +1,18 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class NowPlayPlayOnTickInlinedScheduleClosure7x1(
+    private val tickTimer: NowPlayTickTimer,
+    private val characteristic: BluetoothGattCharacteristic
+) : TimerTask() {
+
+    override fun run() {
+        tickTimer.nowPlay.mNotifyCharacteristic = characteristic
+        tickTimer.nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
+            characteristic,
+            true, "F1 " + tickTimer.nowPlay.hzHex
+        )
+    }
+}

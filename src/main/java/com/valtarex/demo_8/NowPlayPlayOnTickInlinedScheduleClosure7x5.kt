@@ -1,0 +1,18 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class NowPlayPlayOnTickInlinedScheduleClosure7x5(
+    private val tickTimer: NowPlayTickTimer,
+    private val characteristic: BluetoothGattCharacteristic
+) : TimerTask() {
+
+    override fun run() {
+        tickTimer.nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
+            characteristic,
+            true,
+            "V " + tickTimer.nowPlay.volumeHEX
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class NowPlaysweepPlayOnTickInlinedScheduleClosure2x5(
+    private val owner: NowPlaysweep,
+    private val characteristic: BluetoothGattCharacteristic
+) : TimerTask() {
+    override fun run() {
+        owner.mBluetoothLeService!!.setCharacteristicNotification(
+            characteristic,
+            true, "V " + owner.volumeHEX
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.valtarex.demo_8
+
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure12x1(private val countDown: PlayMyprogramPlayProgramaClosure12) : TimerTask() {
+    override fun run() {
+        countDown.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
+            countDown.playMyprogram.mNotifyCharacteristic!!,
+            false,
+            "M 0"
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.valtarex.demo_8
+
+import java.util.TimerTask
+
+internal class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x1(
+    private val owner: PlayMyprogramPlayPrograma13
+) : TimerTask() {
+    override fun run() {
+        val plm: PlayMyprogram = owner.playMyprogram
+        plm.mBluetoothLeService!!.setCharacteristicNotification(plm.mNotifyCharacteristic!!, false, "M 0")  //关闭模式
+    }
+}

@@ -1,0 +1,10 @@
+package com.valtarex.demo_8
+
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure14x2(private val timer:PlayMyprogramPlayProgramaClosure14):TimerTask (){
+    override fun run() {
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(timer.playMyprogram.mNotifyCharacteristic!!,false,"M 0")
+    }
+
+}

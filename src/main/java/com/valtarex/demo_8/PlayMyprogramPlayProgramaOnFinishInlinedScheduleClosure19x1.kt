@@ -1,0 +1,13 @@
+package com.valtarex.demo_8
+
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure19x1(val outer: PlayMyprogramPlayProgramaClosure19) : TimerTask() {
+    override fun run() {
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
+                outer.playMyprogram.mNotifyCharacteristic!!,
+                false,
+                "M 0"
+        )
+    }
+}

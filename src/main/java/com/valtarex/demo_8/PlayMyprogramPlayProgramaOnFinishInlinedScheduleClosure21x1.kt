@@ -1,0 +1,9 @@
+package com.valtarex.demo_8
+
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure21x1(private val outer: PlayMyprogramPlayProgramaClosure21) : TimerTask() {
+    override fun run() {
+        outer.program.mBluetoothLeService!!.setCharacteristicNotification(outer.program.mNotifyCharacteristic!!, false, "M 0")
+    }
+}

@@ -1,0 +1,14 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+internal class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x2(
+    private val owner: PlayMyprogramPlayPrograma13,
+    private val characteristic: BluetoothGattCharacteristic
+) : TimerTask() {
+    override fun run() {
+        val plm: PlayMyprogram = owner.playMyprogram
+        plm.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + plm.volumeHEX)  //换成电量
+    }
+}

@@ -1,0 +1,13 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure14x1(private val timer:PlayMyprogramPlayProgramaClosure14, private val characteristic:BluetoothGattCharacteristic):TimerTask (){
+    override fun run() {
+        timer.playMyprogram.mNotifyCharacteristic = characteristic
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic,true,"F1 ${timer.playMyprogram.hzHex}")
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure14x3(private val timer:PlayMyprogramPlayProgramaClosure14, private val characteristic:BluetoothGattCharacteristic):TimerTask (){
+    override fun run() {
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic,true,"M ${timer.playMyprogram.mode_cwrf}")
+    }
+
+}

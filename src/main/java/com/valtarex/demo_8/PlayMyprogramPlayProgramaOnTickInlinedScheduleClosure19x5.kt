@@ -1,0 +1,14 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure19x5(val outer: PlayMyprogramPlayProgramaClosure19, val characteristic: BluetoothGattCharacteristic) : TimerTask() {
+    override fun run() {
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
+                characteristic,
+                true,
+                "M 0"
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x1(private val outer: PlayMyprogramPlayProgramaClosure21,
+                                             private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
+    override fun run() {
+        outer.program.mNotifyCharacteristic = characteristic
+        outer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + outer.program.hzHex)
+    }
+}

@@ -1,0 +1,11 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x3(private val outer: PlayMyprogramPlayProgramaClosure21,
+                                             private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
+    override fun run() {
+        outer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + outer.program.mode_cwrf)
+    }
+}

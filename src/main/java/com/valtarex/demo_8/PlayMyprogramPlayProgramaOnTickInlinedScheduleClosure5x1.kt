@@ -1,0 +1,11 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x1(private val outer: PlayMyprogramPlayProgramaClosure5, private val mCha: BluetoothGattCharacteristic) : TimerTask() {
+    override fun run() {
+        outer.playMyprogram.mNotifyCharacteristic = mCha
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "F1 " + outer.playMyprogram.hzHex)
+    }
+}

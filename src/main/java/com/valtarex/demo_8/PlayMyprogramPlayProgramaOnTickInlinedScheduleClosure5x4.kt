@@ -1,0 +1,10 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x4(private val outer: PlayMyprogramPlayProgramaClosure5, private val mCha: BluetoothGattCharacteristic) : TimerTask() {
+    override fun run() {
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "M " + outer.playMyprogram.mode_cwrf)
+    }
+}

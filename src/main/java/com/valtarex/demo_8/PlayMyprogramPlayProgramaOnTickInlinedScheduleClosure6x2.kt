@@ -1,0 +1,13 @@
+package com.valtarex.demo_8
+
+import android.bluetooth.BluetoothGattCharacteristic
+import java.util.TimerTask
+
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x2(
+    private val timer: PlayMyprogramPlayProgramaClosure6,
+    private val characteristic: BluetoothGattCharacteristic
+) : TimerTask() {
+    override fun run() {
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"V ${timer.program.volumeHEX}")//Volume
+    }
+}
