@@ -47,7 +47,7 @@ internal class VolumeButtonClickListener(
 
             // set seek bar on dialog to set volume and display on screen
             val seekBar2 = dialogView.findViewById<SeekBar>(R.id.seekBar2)
-            seekBar2.setOnSeekBarChangeListener(VolumeSeekBarListener(
+            seekBar2.setOnSeekBarChangeListener(SuperVolumeSeekBarListener(
                 this,
                 dialogView
             ))
