@@ -64,7 +64,7 @@ internal class FrequencySetEventButtonClosure10(val frequency: Frequency) : View
             copy_arr_w13.add(frequency.arr_w13[i])
             copy_arr_w14.add(frequency.arr_w14[i])
         }
-        val str = frequency.dbHandler!!.allDisease2
+        val str = frequency.dbHandler!!.getAllDisease2()
         val disease = str.split(" || ", ignoreCase = true)
 
         // List data

@@ -220,7 +220,7 @@ class FrequencySetEventButtonClosure9x1(private val parent: FrequencySetEventBut
 
                 parent.frequency.dbHandler!!.addUser(newUser);
 
-                val allDisease = parent.frequency.dbHandler!!.allDisease2;
+                val allDisease = parent.frequency.dbHandler!!.getAllDisease2();
                 allDisease.split(" || ", ignoreCase = true);
             }
 

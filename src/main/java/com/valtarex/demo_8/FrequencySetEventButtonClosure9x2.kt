@@ -295,13 +295,13 @@ class FrequencySetEventButtonClosure9x2(
             if (outer.frequency.language == "jp") {
                 getHira = arr2_hira[position].toString()
             }
-            u.setDiseaseName(item)
-            u.setDiseaseNameHira(getHira)
-            u.setDiseaseDate(currentDate)
-            u.setDiseaseMode("Frequency")
-            u.setDiseaseHz(outer.frequency.str_pulse_and_sweep_mode)
+            u.diseaseName = item
+            u.diseaseNameHira = getHira
+            u.diseaseDate = currentDate
+            u.diseaseMode = "Frequency"
+            u.diseaseHz = outer.frequency.str_pulse_and_sweep_mode
             outer.frequency.dbHandler!!.addUser(u)
-            var databaseItem_name = outer.frequency.dbHandler!!.allDisease2
+            var databaseItem_name = outer.frequency.dbHandler!!.getAllDisease2()
             var getData2 = databaseItem_name.split(" || ", ignoreCase = true)
 
         }

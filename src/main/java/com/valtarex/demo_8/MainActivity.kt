@@ -20,13 +20,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
-import com.valtarex.demo_8.db.DatabaseHandler2
+import com.valtarex.demo_8.db.DatabaseHandler
 
 class MainActivity : AppCompatActivity() {
     /**
      * Created in onCreate with this activity as its context.
      */
-    var dbHandler: DatabaseHandler2? = null
+    var dbHandler: DatabaseHandler? = null
 
     /**
      * Filled from the intent by set_language. The click handlers read it when tapped, not when
@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        dbHandler = DatabaseHandler2(this)
+        dbHandler = DatabaseHandler(this)
 
         // set_button runs before set_language. This order works because the handlers read language
         // only at click time, after onCreate has finished.

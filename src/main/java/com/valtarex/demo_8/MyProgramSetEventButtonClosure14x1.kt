@@ -261,13 +261,13 @@ class MyProgramSetEventButtonClosure14x1(private val owner: SetEventButtonHandle
                     var dateTime = current.format(Date())
                     var hira: String = if (owner.program.language.equals("jp")) arr2_hira.get(p2) else ""
 
-                    disease.setDiseaseName(selectedItem)
-                    disease.setDiseaseNameHira(hira)
-                    disease.setDiseaseDate(dateTime)
-                    disease.setDiseaseMode("Frequency")
-                    disease.setDiseaseHz(owner.program.str_pulse_and_sweep_mode)
+                    disease.diseaseName = selectedItem
+                    disease.diseaseNameHira = hira
+                    disease.diseaseDate = dateTime
+                    disease.diseaseMode = "Frequency"
+                    disease.diseaseHz = owner.program.str_pulse_and_sweep_mode
                     owner.program.dbHandler!!.addUser(disease)
-                    owner.program.dbHandler!!.allDisease2.split(" || ", ignoreCase = true)
+                    owner.program.dbHandler!!.getAllDisease2().split(" || ", ignoreCase = true)
                 }
 
                 owner.program.findViewById<TextView>(R.id.showDisease).setText(selectedItem)

@@ -373,7 +373,7 @@ class MyProgramSetEventButtonClosure14x2(
 
             //db insert
             program.dbHandler!!.addUser(disease)
-            program.dbHandler!!.allDisease2.split(
+            program.dbHandler!!.getAllDisease2().split(
                 " || ",
                 ignoreCase = true
             )

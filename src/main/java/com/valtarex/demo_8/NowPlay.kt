@@ -788,16 +788,16 @@ class NowPlay : AppCompatActivity() {
             val time = SimpleDateFormat("HH:mm:ss").format(Date())
             timeStar = time
             timeForUpdate = "$date-$time"
-            HPro.setProgramDate(date)
-            HPro.setProgramDisease(temp_frequency)
-            HPro.setProgramMode(temp_execution_mode)
-            HPro.setProgramHz(temp_execution_mode_hz)
-            HPro.setProgramCwrf(cwrfB)
-            HPro.setProgramTime(timeB)
-            HPro.setProgramVolume(volumeB)
-            HPro.setProgramOffset(offsetB)
-            HPro.setProgramDateEnd("$time"+" - "+"$time")
-            HPro.setProgramDateHours("$date-$time")
+            HPro.programDate = date
+            HPro.programDisease = temp_frequency
+            HPro.programMode = temp_execution_mode
+            HPro.programHz = temp_execution_mode_hz
+            HPro.programCwrf = cwrfB
+            HPro.programTime = timeB
+            HPro.programVolume = volumeB
+            HPro.programOffset = offsetB
+            HPro.programDateEnd = "$time"+" - "+"$time"
+            HPro.programDateHours = "$date-$time"
             dbHandler!!.addProgram(HPro)
         }
     }

@@ -803,17 +803,17 @@ class NowPlaysweep : AppCompatActivity() {
             timeStar = times
             timeForUpdate = dates+"-"+times
 
-            addProgram.setProgramDate(dates)
-            addProgram.setProgramDisease("Super sweep")
-            addProgram.setProgramMode(mode_sweep)
-            addProgram.setProgramHz("X")
-            addProgram.setProgramCwrf(cwrf)
-            addProgram.setProgramTime("" + this.hr + " : " + this.min + " : " + this.sec)
-            addProgram.setProgramVolume(volume)
-            addProgram.setProgramOffset(offset)
+            addProgram.programDate = dates
+            addProgram.programDisease = "Super sweep"
+            addProgram.programMode = mode_sweep
+            addProgram.programHz = "X"
+            addProgram.programCwrf = cwrf
+            addProgram.programTime = "" + this.hr + " : " + this.min + " : " + this.sec
+            addProgram.programVolume = volume
+            addProgram.programOffset = offset
             // The end field starts as "start - start" until upDate_DateEnd replaces it.
-            addProgram.setProgramDateEnd(times+" - "+times)
-            addProgram.setProgramDateHours(dates+"-"+times)
+            addProgram.programDateEnd = times+" - "+times
+            addProgram.programDateHours = dates+"-"+times
             dbHandler!!.addProgram(addProgram)
         }
 

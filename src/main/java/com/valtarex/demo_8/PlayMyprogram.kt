@@ -1018,16 +1018,16 @@ class PlayMyprogram : AppCompatActivity() {
 
             timeStar = currentTime
             timeForUpdate = currentDateandTime+"-"+currentTime
-            data.setProgramDate(currentDateandTime)
-            data.setProgramDisease(temp_frequency)
-            data.setProgramMode(temp_execution_mode)
-            data.setProgramHz(temp_execution_mode_hz)
-            data.setProgramCwrf(cwrfB)
-            data.setProgramTime(timeB)
-            data.setProgramVolume(volumeB)
-            data.setProgramOffset(offsetB)
-            data.setProgramDateEnd(currentTime+" - "+currentTime)
-            data.setProgramDateHours(currentDateandTime+"-"+currentTime)
+            data.programDate = currentDateandTime
+            data.programDisease = temp_frequency
+            data.programMode = temp_execution_mode
+            data.programHz = temp_execution_mode_hz
+            data.programCwrf = cwrfB
+            data.programTime = timeB
+            data.programVolume = volumeB
+            data.programOffset = offsetB
+            data.programDateEnd = currentTime+" - "+currentTime
+            data.programDateHours = currentDateandTime+"-"+currentTime
             dbHandler!!.addProgram(data)
         }
     }

@@ -66,7 +66,7 @@ internal class SearchClickListener(val program: MyProgram) : View.OnClickListene
         var arr2_logdisease: Array<String>
         // Records are separated by " || "; each holds a name, then " | \n", then a four-part
         // dotted date whose second part goes through convertMonth.
-        val textlog_disease = program.dbHandler!!.allDisease2
+        val textlog_disease = program.dbHandler!!.getAllDisease2()
         arr2_logdisease = textlog_disease.split(" || ", ignoreCase = true).toTypedArray()
 
         // Index 0 is a placeholder so that showlist_temp[i + 1] matches arr2_logdisease[i].

@@ -107,7 +107,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -142,7 +142,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -177,7 +177,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -201,7 +201,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -229,7 +229,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 data = data + "\n\n" + "${id} ${name}" + "\n" + "${date}" + "\n" + "${mode}"
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -258,7 +258,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -286,7 +286,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
@@ -316,7 +316,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
             } while (cursor.moveToNext())
         }
-        cursor.close()
+        cursor?.close()
         db.close()
 
         return data
