@@ -125,11 +125,11 @@ class Frequency : AppCompatActivity() {
      */
     var language = ""
     /**
-     * Placeholder text for spinner3. Picking an item equal to FrequencyText resets the frequency
+     * Placeholder text for spinner3. Picking an item equal to frequencyText resets the frequency
      * step, and textspinner3 then shows FrequencyText2. set_language overwrites both for "en" and
      * "jp".
      */
-    var FrequencyText = "Frequency Search"
+    var frequencyText = "Frequency Search"
     var FrequencyText2 = "Frequency"
     var timeForUpdate = "X"
     /**
@@ -241,9 +241,9 @@ class Frequency : AppCompatActivity() {
             (findViewById<View>(R.id.textView11) as TextView).text = "Frequency domain"
             (findViewById<View>(R.id.button12) as Button).text = "+SIDE"
             (findViewById<View>(R.id.button13) as Button).text = "±SIDE"
-            // The spinner3 listener compares each picked item with FrequencyText, so this text
+            // The spinner3 listener compares each picked item with frequencyText, so this text
             // decides which item counts as the placeholder.
-            this.FrequencyText = "Frequency selection"
+            this.frequencyText = "Frequency selection"
             this.FrequencyText2 = "Frequency"
             (findViewById<View>(R.id.textView12) as TextView).text = "Play"
             (findViewById<View>(R.id.textView7) as TextView).text = "Execution type \nselection"
@@ -260,7 +260,7 @@ class Frequency : AppCompatActivity() {
             (findViewById<View>(R.id.textView11) as TextView).text = "波形振幅領域"
             (findViewById<View>(R.id.button12) as Button).text = "＋側"
             (findViewById<View>(R.id.button13) as Button).text = "±側"
-            this.FrequencyText = "周波数選択"
+            this.frequencyText = "周波数選択"
             this.FrequencyText2 = "周波数選択"
             (findViewById<View>(R.id.textView12) as TextView).text = "再生"
             (findViewById<View>(R.id.textView7) as TextView).text = "実行種類の選択"
@@ -269,7 +269,7 @@ class Frequency : AppCompatActivity() {
     }
 
     private fun set_event_dialogVolume() {
-        (findViewById<View>(R.id.textView20) as TextView).setOnClickListener(DialogVolumeListener(this))
+        (findViewById<View>(R.id.textView20) as TextView).setOnClickListener(VolumeButtonListener(this))
     }
 
     /**
@@ -546,10 +546,10 @@ class Frequency : AppCompatActivity() {
                     // Trace: after Run is chosen from a fresh start the counter is 1. The next
                     // callback makes it 2, and the branch below shows the placeholder with
                     // status_3 = 1. A later pick makes it 3, and the pick is kept with status_3 =
-                    // 2. Picking the FrequencyText item also resets.
+                    // 2. Picking the frequencyText item also resets.
                     fristSelectHz++
 
-                    if (fristSelectHz == 2 || hz == FrequencyText) {
+                    if (fristSelectHz == 2 || hz == frequencyText) {
                         // status_3 = 1 keeps CW/RF locked while the highlighted placeholder asks
                         // for a frequency.
                         status_3 = 1
@@ -787,7 +787,7 @@ class Frequency : AppCompatActivity() {
                         startActivityForResult(enableBtIntent, DeviceScanActivity.REQUEST_ENABLE_BT)
                         while (!mBluetoothAdapter!!.isEnabled()) {
                             val retryBluetoothTimer: Timer = Timer()
-                            retryBluetoothTimer.schedule(RetryBluetoothTask(), 1000)
+                            retryBluetoothTimer.schedule(ScheduledTask(), 1000)
                         }
                     }
 
@@ -873,9 +873,9 @@ class Frequency : AppCompatActivity() {
             }
         })
 
-        findViewById<TextView>(R.id.btntest1).setOnClickListener(Btntest1Listener(this@Frequency))
+        findViewById<TextView>(R.id.btntest1).setOnClickListener(FrequencySearchButtonListener(this@Frequency))
 
-        findViewById<TextView>(R.id.btntest2).setOnClickListener(Btntest2Listener(this@Frequency))
+        findViewById<TextView>(R.id.btntest2).setOnClickListener(FrequencySetEventButtonClosure10(this@Frequency))
 
         findViewById<ImageView>(R.id.imageView12).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -1065,7 +1065,7 @@ class Frequency : AppCompatActivity() {
                     )
                 }
                 (mDialogView.findViewById<View>(R.id.info_close) as ImageView).setOnClickListener(
-                    InfoCloseListener(mAlertDialog)
+                    FrequencySetEventButtonClosure11x1(mAlertDialog)
                 )
             }
         })

@@ -1,6 +1,6 @@
 /*
  * Shows a search dialog when clicked. Names from frequency.arr fill a filterable list, typing in
- * the search box drives a SearchTextWatcher, and a tap on a row goes to a SearchItemClickListener
+ * the search box drives a FrequencySetEventButtonClosure9x1, and a tap on a row goes to a FrequencySetEventButtonClosure9x2
  * that receives per-index copies of the arr_w01 to arr_w14 and arr_hira data. All lists are
  * rebuilt from the Frequency activity on every click, so each dialog reflects the activity's
  * arrays as they are at that moment. Dialog controls are looked up only after show(), and labels
@@ -18,7 +18,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 
-internal class FrequencySearchButtonListener(private val frequency : Frequency) : View.OnClickListener {
+import java.util.concurrent.atomic.AtomicReference
+
+internal class FrequencySearchButtonListener(val frequency : Frequency) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val inflaterBuilder1 = AlertDialog.Builder(frequency)
@@ -92,25 +94,25 @@ internal class FrequencySearchButtonListener(private val frequency : Frequency) 
         dialog2.findViewById<ListView>(R.id.listview1)!!.isTextFilterEnabled = true
         dialog2.findViewById<ListView>(R.id.listview1)!!.adapter = adapter
         dialog2.findViewById<EditText>(R.id.textsearch)!!
-            .addTextChangedListener(SearchTextWatcher(this, dialog2))
+            .addTextChangedListener(FrequencySetEventButtonClosure9x1(this, dialog2))
         val listView1: ListView = dialog2.findViewById<View>(R.id.listview1) as ListView
         listView1.onItemClickListener =
-            SearchItemClickListener(this, dialog2,
-                menu_list_w02,
-                menu_list_w01,
-                menu_list_w03,
-                menu_list_w04,
-                menu_list_w05,
-                menu_list_w06,
-                menu_list_w07,
-                menu_list_w08,
-                menu_list_w09,
-                menu_list_w10,
-                menu_list_w11,
-                menu_list_w12,
-                menu_list_w13,
-                menu_list_w14,
-                menu_list_hira
+            FrequencySetEventButtonClosure9x2(this, dialog2,
+                AtomicReference(menu_list_w02),
+                AtomicReference(menu_list_w01),
+                AtomicReference(menu_list_w03),
+                AtomicReference(menu_list_w04),
+                AtomicReference(menu_list_w05),
+                AtomicReference(menu_list_w06),
+                AtomicReference(menu_list_w07),
+                AtomicReference(menu_list_w08),
+                AtomicReference(menu_list_w09),
+                AtomicReference(menu_list_w10),
+                AtomicReference(menu_list_w11),
+                AtomicReference(menu_list_w12),
+                AtomicReference(menu_list_w13),
+                AtomicReference(menu_list_w14),
+                AtomicReference(menu_list_hira)
             )
         // These assignments run last, so they decide the final close label and hint. For example,
         // "jp" ends with the hint "グループ名", not the "Name" set earlier.
@@ -121,9 +123,9 @@ internal class FrequencySearchButtonListener(private val frequency : Frequency) 
             dialog2.findViewById<Button>(R.id.close_dialog)!!.text = "閉じる"
             dialog2.findViewById<EditText>(R.id.textsearch)!!.hint = "グループ名"
         }
-        // The close button gets a SearchCloseClickListener bound to this particular dialog
+        // The close button gets a FrequencySetEventButtonClosure9x3 bound to this particular dialog
         // instance.
         dialog2.findViewById<Button>(R.id.close_dialog)!!
-            .setOnClickListener(SearchCloseClickListener(dialog2))
+            .setOnClickListener(FrequencySetEventButtonClosure9x3(dialog2))
     }
 }

@@ -15,7 +15,7 @@ import com.valtarex.demo_8.model.Disease
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class FrequencySetEventButtonClosure9x1(private val parent: FrequencySetEventButton9, private val mAlertDialog: AlertDialog) : TextWatcher {
+internal class FrequencySetEventButtonClosure9x1(private val parent: FrequencySearchButtonListener, private val mAlertDialog: AlertDialog) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }

@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicReference
 // Reads the entry at the given position from a shared list reference.
 private operator fun AtomicReference<ArrayList<String>?>.get(index: Int): String = get()!![index]
 
-class FrequencySetEventButtonClosure9x2(
-    private val outer: FrequencySetEventButton9, // Refers to the outer class (FrequencySetEventButton9)
+internal class FrequencySetEventButtonClosure9x2(
+    private val outer: FrequencySearchButtonListener, // Refers to the outer class (FrequencySearchButtonListener)
     private val mAlertDialog: AlertDialog,
     private val arr2_w02: AtomicReference<ArrayList<String>?>,
     private val arr2_w01: AtomicReference<ArrayList<String>?>,

@@ -507,6 +507,7 @@ class Super : AppCompatActivity() {
                 finish()
             }
         })
+        findViewById<TextView>(R.id.text_view2).setOnClickListener(VolumeButtonClickListener(this))
 
 
         // Opens the scheduling screen with the current fields, whatever the step flags say. This

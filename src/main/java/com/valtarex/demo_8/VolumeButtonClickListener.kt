@@ -26,10 +26,10 @@ internal class VolumeButtonClickListener(
      */
     override fun onClick(view: View) {
         // open dialog to set volume
-        if (activity.getStatus_6() == 1) {
+        if (activity.status_6 == 1) {
             // set text volume
             activity.findViewById<TextView>(R.id.text_view2).text = "0"
-            activity.setVolume("0")
+            activity.volume = "0"
             // With a null root, the layout's root parameters are not applied, and the dialog
             // supplies the parent.
             val dialogView = LayoutInflater.from(activity).inflate(R.layout.volume_dialog, null)
@@ -38,7 +38,7 @@ internal class VolumeButtonClickListener(
                 .show()
             // Only "en" replaces the title text and background. Other languages keep the layout's
             // defaults.
-            if (activity.getLanguage() == "en") {
+            if (activity.language == "en") {
                 val volTextView = dialogView.findViewById<TextView>(R.id.textView24vol)
                 volTextView.text = "Volume select"
                 val valText = dialogView.findViewById<LinearLayout>(R.id.image24vol)

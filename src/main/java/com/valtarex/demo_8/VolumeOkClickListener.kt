@@ -18,8 +18,8 @@ internal class VolumeOkClickListener(
         // mark volume as set and redraw
         val textView11 = listener.activity.findViewById<TextView>(R.id.textView11)
         textView11.setTextColor(Color.parseColor("#000000"))
-        // setStatus_7 runs before draw_set_button, so a redraw that reads this status sees 1.
-        listener.activity.setStatus_7(1)
+        // status_7 is set before draw_set_button, so a redraw that reads this status sees 1.
+        listener.activity.status_7 = 1
         listener.activity.draw_set_button()
         alertDialog.dismiss()
     }
