@@ -39,7 +39,7 @@ private val dialogView: View) : SeekBar.OnSeekBarChangeListener {
 
 /*
  * Follows the dialog's seek bar: each progress value is written to the dialog label and the
- * activity's text_view2, and is passed as a string to setVolume. Touch start and stop are ignored.
+ * activity's text_view2, and is stored as a string in the activity's volume. Touch start and stop are ignored.
  */
 internal class SuperVolumeSeekBarListener(
     private val listener: VolumeButtonClickListener,
@@ -54,7 +54,7 @@ internal class SuperVolumeSeekBarListener(
         volView.text = "" + i.toString()
         val textView1: TextView = listener.activity.findViewById(R.id.text_view2)
         textView1.text = i.toString()
-        listener.activity.setVolume(i.toString())
+        listener.activity.volume = i.toString()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
