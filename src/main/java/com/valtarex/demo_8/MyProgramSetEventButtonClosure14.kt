@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.atomic.AtomicReference
 
-internal class MyProgramSetEventButtonClosure14(private val program: MyProgram) : View.OnClickListener {
+internal class MyProgramSetEventButtonClosure14(val program: MyProgram) : View.OnClickListener {
     override fun onClick(v: View?) {
         val inflater = LayoutInflater.from(program)
         val dialogView = inflater.inflate(R.layout.search_dialog, null)
@@ -18,32 +18,32 @@ internal class MyProgramSetEventButtonClosure14(private val program: MyProgram) 
             .setView(dialogView)
             .setTitle("Search Frequency")
 
-        if (program.getLanguage() == "en") {
+        if (program.language == "en") {
             dialogueBuilder.setTitle("Search")
-        } else if (program.getLanguage() == "jp") {
+        } else if (program.language == "jp") {
             dialogueBuilder.setTitle("周波数検索")
         }
 
         val names: MutableList<String?> = ArrayList<String?>()
-        val hira = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w01 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w02 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w03 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w04 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w05 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w06 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w07 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w08 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w09 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w10 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w11 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w12 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w13 = AtomicReference<ArrayList<String?>?>(ArrayList())
-        val channel_str_w14 = AtomicReference<ArrayList<String?>?>(ArrayList())
+        val hira = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w01 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w02 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w03 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w04 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w05 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w06 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w07 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w08 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w09 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w10 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w11 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w12 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w13 = AtomicReference<ArrayList<String>?>(ArrayList())
+        val channel_str_w14 = AtomicReference<ArrayList<String>?>(ArrayList())
 
         for (i in program.arr.indices) {
             names.add(program.arr[i])
-            if (program.getLanguage() == "jp") {
+            if (program.language == "jp") {
                 hira.get()!!.add(program.arr_hira[i])
             }
             channel_str_w01.get()!!.add(program.arr_w01[i])
@@ -65,10 +65,10 @@ internal class MyProgramSetEventButtonClosure14(private val program: MyProgram) 
         val alertDialog = dialogueBuilder.show()
         val adapter = ArrayAdapter<String?>(program, android.R.layout.simple_list_item_1, names)
 
-        if (program.getLanguage() == "en") {
+        if (program.language == "en") {
             (alertDialog.findViewById<View?>(R.id.textsearch) as EditText).hint = "Name"
             (alertDialog.findViewById<View?>(R.id.textview_search) as TextView).visibility = View.GONE
-        } else if (program.getLanguage() == "jp") {
+        } else if (program.language == "jp") {
             (alertDialog.findViewById<View?>(R.id.textsearch) as EditText).hint = "Name"
         }
 
@@ -80,7 +80,7 @@ internal class MyProgramSetEventButtonClosure14(private val program: MyProgram) 
         (alertDialog.findViewById<View?>(R.id.listview1) as ListView)
             .setOnItemClickListener(
                 MyProgramSetEventButtonClosure14x2(
-                    this,
+                    program,
                     alertDialog,
                     channel_str_w02,
                     channel_str_w01,
@@ -100,10 +100,10 @@ internal class MyProgramSetEventButtonClosure14(private val program: MyProgram) 
                 )
             )
 
-        if (program.getLanguage() == "en") {
+        if (program.language == "en") {
             (alertDialog.findViewById<View?>(R.id.close_dialog) as Button).text = "CLOSE"
             (alertDialog.findViewById<View?>(R.id.textsearch) as EditText).hint = "Name"
-        } else if (program.getLanguage() == "jp") {
+        } else if (program.language == "jp") {
             (alertDialog.findViewById<View?>(R.id.close_dialog) as Button).text = "閉じる"
             (alertDialog.findViewById<View?>(R.id.textsearch) as EditText).hint = "グループ名"
         }

@@ -17,12 +17,12 @@ import com.valtarex.demo_8.model.Disease
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class MyProgramSetEventButtonClosure14x1(private val owner: SetEventButtonHandler, private val alertDialog: AlertDialog): TextWatcher {
+internal class MyProgramSetEventButtonClosure14x1(private val owner: MyProgramSetEventButtonClosure14, private val alertDialog: AlertDialog): TextWatcher {
     override fun afterTextChanged(p0: Editable?) {
         if(p0.toString() == "") {
             if (owner.program.language.equals("jp")){
-                alertDialog.findViewById<ListView>(R.id.listview2).setVisibility(View.GONE)
-                alertDialog.findViewById<ListView>(R.id.listview1).setVisibility(View.GONE)
+                alertDialog.findViewById<ListView>(R.id.listview2)!!.setVisibility(View.GONE)
+                alertDialog.findViewById<ListView>(R.id.listview1)!!.setVisibility(View.GONE)
             }
 
         }
@@ -120,21 +120,21 @@ class MyProgramSetEventButtonClosure14x1(private val owner: SetEventButtonHandle
         }
 
         var adapter = ArrayAdapter(owner.program, android.R.layout.simple_list_item_1, list)
-        alertDialog.findViewById<ListView>(R.id.listview2).setTextFilterEnabled(true)
-        alertDialog.findViewById<ListView>(R.id.listview2).setAdapter(adapter)
+        alertDialog.findViewById<ListView>(R.id.listview2)!!.setTextFilterEnabled(true)
+        alertDialog.findViewById<ListView>(R.id.listview2)!!.setAdapter(adapter)
 
         if (p0.toString() != "") {
-            alertDialog.findViewById<ListView>(R.id.listview2).setVisibility(View.VISIBLE)
-            alertDialog.findViewById<ListView>(R.id.listview1).setVisibility(View.GONE)
+            alertDialog.findViewById<ListView>(R.id.listview2)!!.setVisibility(View.VISIBLE)
+            alertDialog.findViewById<ListView>(R.id.listview1)!!.setVisibility(View.GONE)
         } else {
-            alertDialog.findViewById<ListView>(R.id.listview2).setVisibility(View.GONE)
-            alertDialog.findViewById<ListView>(R.id.listview1).setVisibility(View.GONE)
+            alertDialog.findViewById<ListView>(R.id.listview2)!!.setVisibility(View.GONE)
+            alertDialog.findViewById<ListView>(R.id.listview1)!!.setVisibility(View.GONE)
         }
 
-        var listview = alertDialog.findViewById<ListView>(R.id.listview2)
+        var listview = alertDialog.findViewById<ListView>(R.id.listview2)!!
         listview.setOnItemClickListener(object: AdapterView.OnItemClickListener{
             override fun onItemClick(p0: AdapterView<*>, p1: View, p2: Int, p3: Long) {
-                val selectedItem = alertDialog.findViewById<ListView>(R.id.listview2).getItemAtPosition(p2) as String
+                val selectedItem = alertDialog.findViewById<ListView>(R.id.listview2)!!.getItemAtPosition(p2) as String
 
                 owner.program.status_1 = 1
                 owner.program.set = 2

@@ -38,7 +38,7 @@ class MyProgramSetEventButtonClosure14x2(
 ) : AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
-        val selectedItem = alertDialog.findViewById<ListView>(R.id.listview1).getItemAtPosition(position) as String
+        val selectedItem = alertDialog.findViewById<ListView>(R.id.listview1)!!.getItemAtPosition(position) as String
 
         var waveString: Array<String> = arrayOf("")
 

@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
-class SearchTextWatcher(private val host: SetEventButtonListener, private val alertDialog: AlertDialog) : TextWatcher{
+internal class SearchTextWatcher(private val host: SearchClickListener, private val alertDialog: AlertDialog) : TextWatcher{
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
@@ -96,21 +96,21 @@ class SearchTextWatcher(private val host: SetEventButtonListener, private val al
         val mArrayAdapter = ArrayAdapter(host.program, android.R.layout.simple_list_item_1, fillterKeyword)
         // A new adapter is set on every change, so an earlier result list is replaced, never
         // merged.
-        alertDialog.findViewById<ListView>(R.id.listview2).isTextFilterEnabled = true
+        alertDialog.findViewById<ListView>(R.id.listview2)!!.isTextFilterEnabled = true
 
-        alertDialog.findViewById<ListView>(R.id.listview2).adapter = mArrayAdapter
+        alertDialog.findViewById<ListView>(R.id.listview2)!!.adapter = mArrayAdapter
         // The results list is only shown for non-empty text; clearing the text leaves whichever
         // list was last visible.
         if(s.toString()!=""){
-            alertDialog.findViewById<ListView>(R.id.listview2).setVisibility(View.VISIBLE)
-            alertDialog.findViewById<ListView>(R.id.listview1).setVisibility(View.GONE)
+            alertDialog.findViewById<ListView>(R.id.listview2)!!.setVisibility(View.VISIBLE)
+            alertDialog.findViewById<ListView>(R.id.listview1)!!.setVisibility(View.GONE)
         }
 
         // The click handler is replaced on each text change, so only one listener is active at a
         // time.
-        alertDialog.findViewById<ListView>(R.id.listview2).setOnItemClickListener { parent, view, position, id ->
+        alertDialog.findViewById<ListView>(R.id.listview2)!!.setOnItemClickListener { parent, view, position, id ->
 
-            val value = alertDialog.findViewById<ListView>(R.id.listview2).getItemAtPosition(position) as String
+            val value = alertDialog.findViewById<ListView>(R.id.listview2)!!.getItemAtPosition(position) as String
 
             //------------------------move Disease to MainProgram------------------------------------------//
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 /**
  * Commits the chosen volume to the main screen and closes the dialog.
  */
-internal class VolumeConfirmClickListener(private val listener: VolumeDialogListener,
+internal class VolumeConfirmClickListener(private val listener: VolumeDialogClickListener,
                                         private val alertDialog: AlertDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         (listener.program.findViewById<View>(R.id.text_view2) as TextView).text= listener.program.voice

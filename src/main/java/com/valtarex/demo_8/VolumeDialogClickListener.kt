@@ -8,13 +8,13 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
-class VolumeDialogClickListener(private val program: MyProgram) : View.OnClickListener {
+class VolumeDialogClickListener(val program: MyProgram) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The dialog opens only when status_5 is 1; any other value makes the click do nothing.
         if (program.status_5 == 1) {
             // Before the dialog shows, the on-screen value and the voice are both reset to "0".
             program.findViewById<TextView>(R.id.text_view2).text = "0"
-            program.setVoice("0")
+            program.voice = "0"
             val volumeView = LayoutInflater.from(program).inflate(R.layout.volume_dialog, null)
             val dialog2 = AlertDialog.Builder(program).setView(volumeView).show()
             // Only "en" swaps the title and background; every other language keeps the layout
@@ -25,9 +25,9 @@ class VolumeDialogClickListener(private val program: MyProgram) : View.OnClickLi
             }
             val seekBar = volumeView.findViewById<SeekBar>(R.id.seekBar2)
             // The listeners are attached after show(), so dialog2 already exists when
-            // VolumeOkListener receives it.
-            seekBar.setOnSeekBarChangeListener(VolumeSeekBarListener(program, volumeView))
-            volumeView.findViewById<Button>(R.id.dialogOKBtn).setOnClickListener(VolumeOkListener(program, dialog2))
+            // VolumeConfirmClickListener receives it.
+            seekBar.setOnSeekBarChangeListener(VolumeSeekBarListener(this, volumeView))
+            volumeView.findViewById<Button>(R.id.dialogOKBtn).setOnClickListener(VolumeConfirmClickListener(this, dialog2))
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
  /**
   * Mirrors the volume seek bar into the label and the active tab's stored volume.
   */
- class VolumeSeekBarListener(private val listener: VolumeDialogListener,
+ class VolumeSeekBarListener(private val listener: VolumeDialogClickListener,
 private val dialogView: View) : SeekBar.OnSeekBarChangeListener {
 
      /**
