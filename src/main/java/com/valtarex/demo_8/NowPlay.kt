@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.jvm.JvmField
 
@@ -101,7 +102,7 @@ class NowPlay : AppCompatActivity() {
      */
     var volume = ""
     var volumeHEX = "0"
-    var HzHex = "0"
+    var hzHex = "0"
 
     var mode = ""
     /**
@@ -273,7 +274,7 @@ class NowPlay : AppCompatActivity() {
             }else if(hz3<=4095){
                 hz4 = "0$hz4"
             }
-            HzHex = hz2+hz4
+            hzHex = hz2+hz4
         }else if(mode == "Pulse sweep"|| mode == "Sweep"){
             // The sweep modes start at the first "|" entry with the same hex encoding as Run and
             // Pulse. Example "10": hz1 = 10000 gives quotient "0", padded to "00", and remainder
@@ -295,7 +296,7 @@ class NowPlay : AppCompatActivity() {
             }else if(hz3<=4095){
                 hz4 = "0$hz4"
             }
-            HzHex = hz2+hz4
+            hzHex = hz2+hz4
         }
         val Frequency_Selectionv = data.getStringExtra("Frequency_Selectionv")
         // Prefixing "" turns a missing extra into the text "null" rather than passing null to the
@@ -410,7 +411,7 @@ class NowPlay : AppCompatActivity() {
             }
         })
 
-        (findViewById<View>(R.id.fab_stop)as ImageView).setOnClickListener(StopClickListener(this, hr, min))
+        (findViewById<View>(R.id.fab_stop)as ImageView).setOnClickListener(NowPlayOnCreateClosure2(this, AtomicReference(hr), AtomicReference(min)))
 
         findViewById<LinearLayout>(R.id.fab_pause0).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
@@ -470,7 +471,7 @@ class NowPlay : AppCompatActivity() {
                         Timer().schedule(object : TimerTask() {
                             override fun run() {
                                 mNotifyCharacteristic = characteristic
-                                mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 $HzHex")
+                                mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 $hzHex")
                             }
                         }, 50)
                         Timer().schedule(object : TimerTask() {
@@ -519,17 +520,17 @@ class NowPlay : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+1000, pendingIntent)
             }
-            timer = PulseTimer(this, am, pendingIntent, secondsRemaining*1000, 100).start()
+            timer = NowPlayPlayClosure5(this, am, AtomicReference(pendingIntent), secondsRemaining*1000, 100).start()
         }else if(mode == "Sweep"){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+1000, pendingIntent)
             }
-            timer = SweepTimer(this, am, pendingIntent, secondsRemaining*1000, 1000).start()
+            timer = NowPlayPlayClosure6(this, am, AtomicReference(pendingIntent), secondsRemaining*1000, 1000).start()
         }else if(mode == "Pulse sweep"){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+1000, pendingIntent)
             }
-            timer = PulseSweepTimer(this, am, pendingIntent, secondsRemaining*1000, 100).start()
+            timer = NowPlayPlayClosure7(this, am, AtomicReference(pendingIntent), secondsRemaining*1000, 100).start()
         }
         findViewById<ImageView>(R.id.fab_stop).setVisibility(View.VISIBLE)
         findViewById<Button>(R.id.fab_start).setVisibility(View.GONE)
@@ -621,7 +622,7 @@ class NowPlay : AppCompatActivity() {
     }
 
     private fun set_event_dialogVolume() {
-        (findViewById<View>(R.id.fab_pause) as LinearLayout).setOnClickListener(VolumeClickListener(this))
+        (findViewById<View>(R.id.fab_pause) as LinearLayout).setOnClickListener(NowPlaySetEventDialogVolumeClosure(this))
     }
 
     private fun clearUI() {
@@ -758,7 +759,7 @@ class NowPlay : AppCompatActivity() {
     }
 
     companion object {
-        private val TAG = DeviceControlActivity::class.java.simpleName
+        private val TAG = NowPlay::class.java.simpleName
 
         /**
          * Intent extra keys that onCreate reads to get the device name and address.

@@ -13,7 +13,7 @@ import java.util.Timer
 import java.util.concurrent.atomic.AtomicReference
 
 class NowPlayPlayClosure7(
-    private val nowPlay: NowPlay,
+    val nowPlay: NowPlay,
     private val alarmManager: AlarmManager,
     private val alarmIntent: AtomicReference<PendingIntent?>,
     millisInFuture: Long, countDownInterval: Long

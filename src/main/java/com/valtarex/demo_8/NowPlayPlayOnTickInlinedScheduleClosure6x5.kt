@@ -3,7 +3,7 @@ package com.valtarex.demo_8
 import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
-class NowPlayPlayOnTickInlinedScheduleClosure6x5(private val timer: PlayCountDownTimer6, private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
+class NowPlayPlayOnTickInlinedScheduleClosure6x5(private val timer: NowPlayPlayClosure6, private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
         timer.nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + timer.nowPlay.volumeHEX)
     }

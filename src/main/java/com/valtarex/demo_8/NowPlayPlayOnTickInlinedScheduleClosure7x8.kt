@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
 class NowPlayPlayOnTickInlinedScheduleClosure7x8(
-    private val tickTimer: NowPlayTickTimer,
+    private val tickTimer: NowPlayPlayClosure7,
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
 

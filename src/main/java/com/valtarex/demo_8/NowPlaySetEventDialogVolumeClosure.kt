@@ -90,7 +90,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
         (mDialogView.findViewById(R.id.seekBar2) as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
                 (mDialogView.findViewById(R.id.textView22vol) as TextView).text = preText.element + i.toString()
-                nowPlay.setVolume(i.toString())
+                nowPlay.volume = i.toString()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {

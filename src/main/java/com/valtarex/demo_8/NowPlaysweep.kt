@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.jvm.JvmField
 
@@ -163,7 +164,7 @@ class NowPlaysweep : AppCompatActivity() {
      * Outer index follows service discovery order and inner index follows characteristic order
      * within each service.
      */
-    private var mGattCharacteristics = ArrayList<ArrayList<BluetoothGattCharacteristic>>()
+    var mGattCharacteristics = ArrayList<ArrayList<BluetoothGattCharacteristic>>()
     var mBluetoothLeService: BluetoothLeService? = null
 
     /**
@@ -359,17 +360,17 @@ class NowPlaysweep : AppCompatActivity() {
 
         // Splits Hz into a quotient and remainder by 15625; since 250000 = 16*15625, any Hz below
         // it has a single-digit hex quotient that gets a leading zero.
-        var temp1 =Hz/15625
-        var temp2 =Hz%15625
+        var temp1 =hz/15625
+        var temp2 =hz%15625
 
         var HzHexLoad = Integer.toHexString(temp1 )
-        if (Hz < 250000) HzHexLoad = "0" + HzHexLoad
+        if (hz < 250000) HzHexLoad = "0" + HzHexLoad
         var HzHexLower = Integer.toHexString(temp2)
         // Pads the remainder to four hex digits. Example: Hz = 1 gives quotient "00" and remainder
         // "0001", so HzHex is "000001".
         if (temp2 <= 15) HzHexLower = "000" + HzHexLower else if (temp2 <= 255) HzHexLower =
             "00" + HzHexLower else if (temp2 <= 4095) HzHexLower = "0" + HzHexLower
-        HzHex = HzHexLoad + HzHexLower
+        hzHex = HzHexLoad + HzHexLower
 
 
         // CW/OFF maps to 3, RF/OFF to 1, CW/ON to 7, RF/ON to 5; any other pair leaves mode_cwrf
@@ -523,7 +524,7 @@ class NowPlaysweep : AppCompatActivity() {
             }
             // The countdown runs secondsRemaining*1000 ms with 1000 ms ticks; the activity, alarm
             // manager and pending intent are passed to the countdown subclass.
-            timer = object : AllSweepCountDown(this@NowPlaysweep,alarmManager,pendingIntent,1000 * secondsRemaining,1000) {}.start()
+            timer = NowPlaysweepPlayClosure(this@NowPlaysweep,alarmManager,AtomicReference(pendingIntent),1000 * secondsRemaining,1000).start()
         }
         else if(mode_sweep == "Log sweep"){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -533,7 +534,7 @@ class NowPlaysweep : AppCompatActivity() {
                     pendingIntent
                 )
             }
-            timer = object : LogSweepCountDown(this@NowPlaysweep,alarmManager,pendingIntent,1000 * secondsRemaining,1000) {}.start()
+            timer = NowPlaysweepPlayClosure2(this@NowPlaysweep,alarmManager,AtomicReference(pendingIntent),1000 * secondsRemaining,1000).start()
         }
         // The stop button is revealed and start hidden even when mode_sweep matched neither branch
         // and no timer was assigned.
@@ -599,7 +600,7 @@ class NowPlaysweep : AppCompatActivity() {
 
 
         // The pause control opens the volume dialog listener, which receives this activity.
-        pause.setOnClickListener(DialogVolumeClickListener(this))
+        pause.setOnClickListener(NowPlaysweepSetEventDialogVolumeClosure(this))
     }
 
     private fun clearUI() {
@@ -744,11 +745,11 @@ class NowPlaysweep : AppCompatActivity() {
      * Hex volume built in onCreate and rescaled by setVolume.
      */
     var volumeHEX: String = "0"
-    var Hz:Int = 1
+    var hz:Int = 1
     /**
      * Six hex digits built from Hz in onCreate, e.g. "000001" for the default Hz of 1.
      */
-    var HzHex = "1"
+    var hzHex = "1"
     /**
      * 1 and 5 are the RF settings that setVolume and checkVolume act on; 0 means no recognised
      * setting.
@@ -897,7 +898,7 @@ class NowPlaysweep : AppCompatActivity() {
         /**
          * The log tag is taken from DeviceControlActivity's simple class name.
          */
-        private val TAG = DeviceControlActivity::class.java.simpleName
+        private val TAG = NowPlaysweep::class.java.simpleName
 
         /**
          * Intent extra keys from which onCreate reads the device name and address.

@@ -36,7 +36,7 @@ class NowPlaysweepPlayClosure(
             i++
         }
 
-        owner.volume = owner.hz
+        owner.setVolume(owner.hz)
         var hex_str : String = (owner.hz/15625).toString(16)
         if (owner.hz < 250000) hex_str = "0" + hex_str
         val decimalValue = owner.hz%15625

@@ -104,9 +104,9 @@ class NowPlaysweepPlayClosure2(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                         )
                     }
-                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x1(this,characteristic), 20)
-                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x2(this,characteristic), 40)
-                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x3(this,characteristic), 60)
+                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x1(playsweep,characteristic), 20)
+                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x2(playsweep,characteristic), 40)
+                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x3(playsweep,characteristic), 60)
                 }
             }
         } else {
@@ -125,15 +125,15 @@ class NowPlaysweepPlayClosure2(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                             )
                         }
-                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x4(this,characteristic), 20)
-                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x5(this,characteristic), 40)
+                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x4(playsweep,characteristic), 20)
+                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x5(playsweep,characteristic), 40)
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             alarmManager.setAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                             )
                         }
-                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x6(this,characteristic), 20)
+                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x6(playsweep,characteristic), 20)
                     }
                 }
             }
