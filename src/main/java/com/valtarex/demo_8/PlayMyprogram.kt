@@ -50,6 +50,7 @@ import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.jvm.JvmField
+import kotlin.jvm.internal.Ref
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -146,7 +147,7 @@ class PlayMyprogram : AppCompatActivity() {
     var overallPercent = 0
     var startSec = 0
     var volumeHEX: String = "0"
-    var HzHex: String = "0"
+    var hzHex: String = "0"
     var mode_cwrf: Int = 0
     var timerPulseR = 0
     var timerPulseSweep = 0
@@ -601,7 +602,7 @@ class PlayMyprogram : AppCompatActivity() {
                     else if (hex_L<=255) hex_Ll = "00"+hex_Ll
                     else if (hex_L<=4095) hex_Ll = "0"+hex_Ll
 
-                    HzHex = hex_Hh+hex_Ll
+                    hzHex = hex_Hh+hex_Ll
                 } else if (mode=="Pulse sweep"||mode=="Sweep"){
                     val mySpliter = "|"
                     parts_all = tempSend.split(mySpliter, ignoreCase = true)
@@ -620,7 +621,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if (hex_L<=15) hex_Ll = "000"+hex_Ll
                     else if (hex_L<=255) hex_Ll = "00"+hex_Ll
                     else if (hex_L<=4095) hex_Ll = "0"+hex_Ll
-                    HzHex = hex_Hh+hex_Ll
+                    hzHex = hex_Hh+hex_Ll
                 }
 
                 //volume
@@ -646,7 +647,7 @@ class PlayMyprogram : AppCompatActivity() {
                                 Timer().schedule(object : TimerTask() {
                                     override fun run() {
                                         mNotifyCharacteristic = characteristic
-                                        mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 "+HzHex)
+                                        mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 "+hzHex)
                                     }
                                 }, 50)
                                 Timer().schedule(object : TimerTask() {
@@ -683,7 +684,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent.get())
                     }
-                    timerProgram1 = PlayMyprogramPlayProgramaClosure7(this, timeFlag, am, pendingIntent, 1000L * remeanPlayback1, 1000L)
+                    timerProgram1 = PlaybackTimer(this, Ref.IntRef().apply { element = timeFlag.get()!! }, am, Ref.ObjectRef<PendingIntent?>().apply { element = pendingIntent.get() }, 1000L * remeanPlayback1, 1000L)
                     timerProgram1.start()
                 }
                 timerPlaying = true
@@ -711,7 +712,7 @@ class PlayMyprogram : AppCompatActivity() {
                     else if (hex_L<=255) hex_Ll = "00"+hex_Ll
                     else if (hex_L<=4095) hex_Ll = "0"+hex_Ll
 
-                    HzHex = hex_Hh+hex_Ll
+                    hzHex = hex_Hh+hex_Ll
                 } else if (mode=="Pulse sweep"||mode=="Sweep"){
                     val mySpliter = "|"
                     parts_all = tempSend.split(mySpliter, ignoreCase = true)
@@ -730,7 +731,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if (hex_L<=15) hex_Ll = "000"+hex_Ll
                     else if (hex_L<=255) hex_Ll = "00"+hex_Ll
                     else if (hex_L<=4095) hex_Ll = "0"+hex_Ll
-                    HzHex = hex_Hh+hex_Ll
+                    hzHex = hex_Hh+hex_Ll
                 }
 
                 //volume
@@ -761,7 +762,7 @@ class PlayMyprogram : AppCompatActivity() {
                                 Timer().schedule(object : TimerTask() {
                                     override fun run() {
                                         mNotifyCharacteristic = characteristic
-                                        mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 "+HzHex)
+                                        mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 "+hzHex)
 
                                     }
                                 }, 50)
@@ -825,7 +826,7 @@ class PlayMyprogram : AppCompatActivity() {
                     else if (hex_L<=255) hex_Ll = "00"+hex_Ll
                     else if (hex_L<=4095) hex_Ll = "0"+hex_Ll
 
-                    HzHex = hex_Hh+hex_Ll
+                    hzHex = hex_Hh+hex_Ll
                 } else if (mode=="Pulse sweep"||mode=="Sweep"){
                     val mySpliter = "|"
                     parts_all = tempSend.split(mySpliter, ignoreCase = true)
@@ -844,7 +845,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if (hex_L<=15) hex_Ll = "000"+hex_Ll
                     else if (hex_L<=255) hex_Ll = "00"+hex_Ll
                     else if (hex_L<=4095) hex_Ll = "0"+hex_Ll
-                    HzHex = hex_Hh+hex_Ll
+                    hzHex = hex_Hh+hex_Ll
                 }
 
                 //volume
@@ -873,7 +874,7 @@ class PlayMyprogram : AppCompatActivity() {
                                 Timer().schedule(object : TimerTask() {
                                     override fun run() {
                                         mNotifyCharacteristic = characteristic
-                                        mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 "+HzHex)
+                                        mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 "+hzHex)
 
                                     }
                                 }, 50)
@@ -1383,7 +1384,7 @@ class PlayMyprogram : AppCompatActivity() {
     }
 
     companion object {
-        private val TAG = DeviceControlActivity::class.java.simpleName
+        private val TAG = PlayMyprogram::class.java.simpleName
 
         @JvmField
         var EXTRAS_DEVICE_NAME: String = "DEVICE_NAME"

@@ -14,7 +14,7 @@ import android.widget.TextView
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PlayMyprogramPlayProgramaClosure12(
+class PlayMyprogramPlayProgramaClosure12(
     val playMyprogram: PlayMyprogram,
     private val totalSec: AtomicReference<Int?>,
     private val alarmManager: AlarmManager,

@@ -39,7 +39,7 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                     playMyprogram.playPulseX_2_Mode = 0
                     var Hz = (playMyprogram.parts_all.get(playMyprogram.parts_now).toFloat() * 1000).toInt()
                     playMyprogram.parts_now++
-                    playMyprogram.volume = Hz
+                    playMyprogram.setVolume(Hz)
                     // Encode the frequency as two zero-padded hex parts: quotient and remainder of 15625
                     var hexRiseValue=(Hz/0x03d09).toString(16)
                     if (Hz<250000){

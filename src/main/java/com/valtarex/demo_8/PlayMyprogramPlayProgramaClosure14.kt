@@ -33,7 +33,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
             var hz = playMyprogram.parts_all[playMyprogram.parts_now].toFloat() * 1000;
             playMyprogram.parts_now++
             playMyprogram.timersweep2 = playMyprogram.secForChangeHz
-            playMyprogram.volume = hz.toInt()
+            playMyprogram.setVolume(hz.toInt())
             // hex form: quotient by 15625 (two digits) followed by the remainder (four digits)
             var m = "0"+ (hz.toInt() / (1000*250/16)).toString(16)
             if(hz.toInt() >= 250000) m = (hz.toInt() / (1000*250/16)).toString(16)

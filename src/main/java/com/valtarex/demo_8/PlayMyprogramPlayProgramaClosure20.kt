@@ -52,7 +52,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                 val cha = program.parts_all[program.parts_now].toFloat()*1000
                 program.parts_now += 1
                 val hex_ = cha.toInt()
-                program.volume = hex_
+                program.setVolume(hex_)
                 // hex code: quotient by 15625 (two digits) followed by the remainder padded to four digits
                 var hex1 = (hex_/15625).toString(16)
                 if (hex_ < 250000) hex1 = "0$hex1"

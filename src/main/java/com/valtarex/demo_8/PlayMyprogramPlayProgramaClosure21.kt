@@ -35,7 +35,7 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
             val Hz: Int = playMyprogram.parts_all[playMyprogram.parts_now].toFloat().times(1000).toInt()
             playMyprogram.parts_now += 1
             playMyprogram.timersweep3 = playMyprogram.secForChangeHz
-            playMyprogram.volume = Hz
+            playMyprogram.setVolume(Hz)
 
             // The frequency is sent as hex of Hz / 15625 followed by Hz % 15625 padded to four digits
             val decimal = Hz / 15625

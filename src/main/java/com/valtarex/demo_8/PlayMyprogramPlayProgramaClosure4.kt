@@ -26,7 +26,7 @@ class PlayMyprogramPlayProgramaClosure4 internal constructor(internal val playMy
         playMyprogram.findViewById<ProgressBar>(R.id.progress1).max = playMyprogram.playbackProgram1
         playMyprogram.findViewById<ProgressBar>(R.id.progress1).progress = playMyprogram.playbackProgram1 - playMyprogram.remeanPlayback1
         playMyprogram.overallPercent = (playMyprogram.playbackProgram1 - playMyprogram.remeanPlayback1) * 100 / totalSec.get()!!
-        playMyprogram.findViewById<ProgressBar>(R.id.progressPercent).progress = playMyprogram.overallPercent
+        playMyprogram.findViewById<ProgressBar>(R.id.progressPercent).progress = playMyprogram.playbackProgram1 - playMyprogram.remeanPlayback1
         (playMyprogram.findViewById<View>(R.id.textView422) as TextView).text = playMyprogram.overallPercent.toString() + "%"
     }
 

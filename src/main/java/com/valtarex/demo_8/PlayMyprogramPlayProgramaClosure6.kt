@@ -85,7 +85,7 @@ class PlayMyprogramPlayProgramaClosure6(
                 //INCRIMENT NEXT PART
                 playMyprogram.parts_now++
 
-                playMyprogram.volume = iHz
+                playMyprogram.setVolume(iHz)
                 // @formatter:off
                 var ihz_H = ((iHz / 15625)).toString(16)
                 if (iHz < 250000) ihz_H = "0$ihz_H"

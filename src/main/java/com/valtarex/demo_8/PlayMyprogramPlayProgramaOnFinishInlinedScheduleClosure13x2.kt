@@ -3,7 +3,7 @@ package com.valtarex.demo_8
 import java.util.TimerTask
 
 internal class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x2(
-    private val owner: PlayMyprogramPlayPrograma13
+    private val owner: PlayMyprogramPlayProgramaClosure13
 ) : TimerTask() {
     override fun run() {
         val plm: PlayMyprogram = owner.playMyprogram

@@ -2,11 +2,11 @@ package com.valtarex.demo_8
 
 import java.util.TimerTask
 
-class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure20x1(private val timer: Program4Timer):TimerTask() {
+class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure20x1(private val timer: PlayMyprogramPlayProgramaClosure20):TimerTask() {
     override fun run() {
 
-        val characteristic = timer.playMyprogram.mNotifyCharacteristic!!
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
+        val characteristic = timer.program.mNotifyCharacteristic!!
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(
                 characteristic,
                 false,
                 "M 0"

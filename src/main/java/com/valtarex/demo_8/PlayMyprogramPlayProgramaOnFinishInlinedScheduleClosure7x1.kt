@@ -2,11 +2,11 @@ package com.valtarex.demo_8
 
 import java.util.TimerTask
 
-class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure7x1(private val timer: PlaybackTimerAlt) : TimerTask() {
+class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure7x1(private val timer: PlaybackTimer) : TimerTask() {
 
     override fun run() {
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
-            timer.playMyprogram.mNotifyCharacteristic!!, false, "M 0"
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(
+            timer.program.mNotifyCharacteristic!!, false, "M 0"
         )
     }
 }

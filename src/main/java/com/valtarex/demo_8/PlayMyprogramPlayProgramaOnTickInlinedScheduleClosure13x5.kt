@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
 internal class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x5(
-    private val owner: PlayMyprogramPlayPrograma13,
+    private val owner: PlayMyprogramPlayProgramaClosure13,
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
     override fun run() {

@@ -3,8 +3,8 @@ package com.valtarex.demo_8
 import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
-class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure20x2(private val timer: Program4Timer, private val characteristic: BluetoothGattCharacteristic):TimerTask() {
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure20x2(private val timer: PlayMyprogramPlayProgramaClosure20, private val characteristic: BluetoothGattCharacteristic):TimerTask() {
     override fun run() {
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " +  timer.playMyprogram.volumeHEX)
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " +  timer.program.volumeHEX)
     }
 }

@@ -3,9 +3,9 @@ package com.valtarex.demo_8
 import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
-class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure20x4(private val timer: Program4Timer, private val characteristic: BluetoothGattCharacteristic):TimerTask() {
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure20x4(private val timer: PlayMyprogramPlayProgramaClosure20, private val characteristic: BluetoothGattCharacteristic):TimerTask() {
     override fun run() {
 
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " +  timer.playMyprogram.hzHex)
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " +  timer.program.hzHex)
     }
 }

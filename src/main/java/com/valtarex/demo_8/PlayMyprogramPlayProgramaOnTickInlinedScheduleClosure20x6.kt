@@ -3,8 +3,8 @@ package com.valtarex.demo_8
 import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
-class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure20x6(private val timer: Program4Timer, private val characteristic: BluetoothGattCharacteristic):TimerTask() {
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure20x6(private val timer: PlayMyprogramPlayProgramaClosure20, private val characteristic: BluetoothGattCharacteristic):TimerTask() {
     override fun run() {
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + timer.playMyprogram.mode_cwrf)
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + timer.program.mode_cwrf)
     }
 }

@@ -6,7 +6,7 @@ import java.util.TimerTask
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x1(private val outer: PlayMyprogramPlayProgramaClosure21,
                                              private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.program.mNotifyCharacteristic = characteristic
-        outer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + outer.program.hzHex)
+        outer.playMyprogram.mNotifyCharacteristic = characteristic
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + outer.playMyprogram.hzHex)
     }
 }

@@ -6,6 +6,6 @@ import java.util.TimerTask
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x3(private val outer: PlayMyprogramPlayProgramaClosure21,
                                              private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + outer.program.mode_cwrf)
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + outer.playMyprogram.mode_cwrf)
     }
 }

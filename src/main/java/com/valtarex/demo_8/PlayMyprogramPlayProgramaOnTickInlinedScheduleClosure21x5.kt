@@ -6,6 +6,6 @@ import java.util.TimerTask
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x5(private val outer: PlayMyprogramPlayProgramaClosure21,
                                              private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + outer.program.volumeHEX)
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + outer.playMyprogram.volumeHEX)
     }
 }

@@ -6,6 +6,6 @@ import java.util.TimerTask
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x6(private val outer: PlayMyprogramPlayProgramaClosure21,
                                              private val characteristic: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + outer.program.hzHex)
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + outer.playMyprogram.hzHex)
     }
 }

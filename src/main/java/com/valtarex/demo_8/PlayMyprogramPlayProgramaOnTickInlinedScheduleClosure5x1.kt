@@ -5,7 +5,7 @@ import java.util.TimerTask
 
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x1(private val outer: PlayMyprogramPlayProgramaClosure5, private val mCha: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.playMyprogram.mNotifyCharacteristic = mCha
-        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "F1 " + outer.playMyprogram.hzHex)
+        outer.program.mNotifyCharacteristic = mCha
+        outer.program.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "F1 " + outer.program.hzHex)
     }
 }

@@ -5,6 +5,6 @@ import java.util.TimerTask
 
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x2(private val outer: PlayMyprogramPlayProgramaClosure5, private val mCha: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "V " + outer.playMyprogram.volumeHEX)
+        outer.program.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "V " + outer.program.volumeHEX)
     }
 }

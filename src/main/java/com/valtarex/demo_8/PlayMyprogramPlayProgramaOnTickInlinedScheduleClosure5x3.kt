@@ -5,6 +5,6 @@ import java.util.TimerTask
 
 class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x3(private val outer: PlayMyprogramPlayProgramaClosure5, private val mCha: BluetoothGattCharacteristic) : TimerTask() {
     override fun run() {
-        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "M " + outer.playMyprogram.mode_cwrf)
+        outer.program.mBluetoothLeService!!.setCharacteristicNotification(mCha, true, "M " + outer.program.mode_cwrf)
     }
 }

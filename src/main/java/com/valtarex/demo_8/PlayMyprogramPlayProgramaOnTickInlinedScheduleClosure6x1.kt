@@ -8,7 +8,7 @@ class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x1(
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
     override fun run() {
-        timer.program.mNotifyCharacteristic = characteristic
-        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"F1 ${timer.program.hzHex}")
+        timer.playMyprogram.mNotifyCharacteristic = characteristic
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"F1 ${timer.playMyprogram.hzHex}")
     }
 }

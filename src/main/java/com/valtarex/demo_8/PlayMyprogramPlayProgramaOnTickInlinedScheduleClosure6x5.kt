@@ -8,6 +8,6 @@ class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x5(
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
     override fun run() {
-        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"V ${timer.program.volumeHEX}")//Volume
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"V ${timer.playMyprogram.volumeHEX}")//Volume
     }
 }

@@ -8,6 +8,6 @@ class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x6(
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
     override fun run() {
-        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"M ${timer.program.mode_cwrf}")//Mode
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"M ${timer.playMyprogram.mode_cwrf}")//Mode
     }
 }

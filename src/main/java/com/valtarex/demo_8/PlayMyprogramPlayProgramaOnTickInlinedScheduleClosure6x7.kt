@@ -8,6 +8,6 @@ class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x7(
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
     override fun run() {
-        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"F1 ${timer.program.hzHex}")
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"F1 ${timer.playMyprogram.hzHex}")
     }
 }

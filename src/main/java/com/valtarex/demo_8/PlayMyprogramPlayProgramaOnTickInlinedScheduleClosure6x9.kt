@@ -8,6 +8,6 @@ class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x9(
     private val characteristic: BluetoothGattCharacteristic
 ) : TimerTask() {
     override fun run() {
-        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"M 0")//Mode
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true,"M 0")//Mode
     }
 }

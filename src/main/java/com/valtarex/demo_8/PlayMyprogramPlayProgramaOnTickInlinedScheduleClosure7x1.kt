@@ -3,10 +3,10 @@ package com.valtarex.demo_8
 import android.bluetooth.BluetoothGattCharacteristic
 import java.util.TimerTask
 
-class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x1(private val timer: PlaybackTimerAlt, private val characteristic: BluetoothGattCharacteristic): TimerTask() {
+class PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x1(private val timer: PlaybackTimer, private val characteristic: BluetoothGattCharacteristic): TimerTask() {
 
     override fun run() {
-        timer.playMyprogram.mNotifyCharacteristic = characteristic
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + timer.playMyprogram.hzHex)
+        timer.program.mNotifyCharacteristic = characteristic
+        timer.program.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + timer.program.hzHex)
     }
 }

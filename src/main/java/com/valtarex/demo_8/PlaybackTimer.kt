@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
  * @param countDownInterval The interval along the way to receive
  *    [.onTick] callbacks.
  */
-class PlaybackTimer(private val program: PlayMyprogram, private val totalSecondsProgram: Ref.IntRef,
+class PlaybackTimer(val program: PlayMyprogram, private val totalSecondsProgram: Ref.IntRef,
                     private val alarm: AlarmManager, private val pending: Ref.ObjectRef<*>,
                     millisInFuture: Long, countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -45,16 +45,16 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
         val myProgram = program
         myProgram!!.startSec = myProgram.startSec + 1
         var timeViewForPlayback = program!!.findViewById<TextView>(R.id.timeText1)
-        timeViewForPlayback.text = program!!.getText_remaining_time() + " " + program!!.secToTime(program!!.remeanPlayback1)
+        timeViewForPlayback.text = program!!.text_remaining_time + " " + program!!.secToTime(program!!.remeanPlayback1)
         //set playback progress
         var progresscircleForPlayback = program!!.findViewById<ProgressBar>(R.id.progress1)
-        progresscircleForPlayback.max = program!!.getPlaybackProgram1()
+        progresscircleForPlayback.max = program!!.playbackProgram1
         progresscircleForPlayback = program!!.findViewById(R.id.progress1)
-        progresscircleForPlayback.progress = program!!.getPlaybackProgram1() - program!!.remeanPlayback1
+        progresscircleForPlayback.progress = program!!.playbackProgram1 - program!!.remeanPlayback1
         //set overall progress
-        program!!.overallPercent = (program!!.getPlaybackProgram1()- program!!.remeanPlayback1) * 100 / totalSecondsProgram.element
+        program!!.overallPercent = (program!!.playbackProgram1- program!!.remeanPlayback1) * 100 / totalSecondsProgram.element
         val progressOverallPlayback = program!!.findViewById<ProgressBar>(R.id.progressPercent)
-        progressOverallPlayback.progress = program!!.getPlaybackProgram1()- program!!.remeanPlayback1
+        progressOverallPlayback.progress = program!!.playbackProgram1- program!!.remeanPlayback1
         val perCentOverallPlayback: TextView = program!!.findViewById(R.id.textView422)
         perCentOverallPlayback.text = "${program!!.overallPercent}%"
         program!!.timersweep1--
@@ -64,7 +64,7 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
             // The entry is scaled by 1000 and truncated to Int, so 300.5 becomes 300500.
             val dataValue1 = ((program!!.parts_all[program!!.parts_now].toFloat() * 1000).toInt())
             program!!.parts_now++
-            program!!.timersweep1 = program!!.getSecForChangeHz()
+            program!!.timersweep1 = program!!.secForChangeHz
             program!!.setVolume(dataValue1)
             // The value is split by 15625 into a quotient and a remainder, each written in hex.
             // For 300500 this gives 19 and 3625, so "13" plus "0e29" makes "130e29". Below 250000
@@ -84,7 +84,7 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
             } else if (mant_half <= 4095) {
                 mant_half_hex = "0$mant_half_hex"
             }
-            program!!.setHzHex(Hz_half_hex + mant_half_hex)
+            program!!.hzHex = Hz_half_hex + mant_half_hex
             // fristLoop1 marks the first value change of a run. That change saves the database and
             // schedules three tasks at 50, 100 and 150 ms. The flag is cleared even when
             // mGattCharacteristics is null.
@@ -109,9 +109,9 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
                         }
                         // Each new Timer runs its task on its own background thread, not the main
                         // thread.
-                        Timer().schedule(OnTickTask1(this, characteristic), 50)
-                        Timer().schedule(OnTickTask2(this, characteristic), 100)
-                        Timer().schedule(OnTickTask3(this, characteristic), 150)
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x1(this, characteristic), 50)
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x2(this, characteristic), 100)
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x3(this, characteristic), 150)
                     }
                 }
                 program!!.fristLoop1 = 0
@@ -129,8 +129,8 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
                                 pending.element as PendingIntent
                             )
                         }
-                        Timer().schedule(OnTickTask4(this, characteristic), 50)
-                        Timer().schedule(OnTickTask5(this, characteristic), 100)
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x4(this, characteristic), 50)
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x5(this, characteristic), 100)
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             alarm.setAndAllowWhileIdle(
@@ -139,7 +139,7 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
                                 pending.element as PendingIntent
                             )
                         }
-                        Timer().schedule(OnTickTask6(this, characteristic), 50)
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure7x6(this, characteristic), 50)
                     }
                 }
             }
@@ -162,16 +162,16 @@ class PlaybackTimer(private val program: PlayMyprogram, private val totalSeconds
      */
     override fun onFinish() {
         program!!.parts_now = 0
-        program!!.setCurrentPlayProgram(2)
+        program!!.currentPlayProgram = 2
         val progresscircleForPlayback = program!!.findViewById<ProgressBar>(R.id.progress1)
-        progresscircleForPlayback.progress = program!!.getPlaybackProgram1()
+        progresscircleForPlayback.progress = program!!.playbackProgram1
         val timeViewForPlayback: TextView = program!!.findViewById(R.id.timeText1)
-        timeViewForPlayback.text = (program!!.getText_remaining_time() + " " + "00 : 00 : 00")
-        program!!.setTimerPlaying(false)
+        timeViewForPlayback.text = (program!!.text_remaining_time + " " + "00 : 00 : 00")
+        program!!.timerPlaying = false
         if (Build.VERSION.SDK_INT >= 23) {
             alarm.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pending.element as PendingIntent)
         }
-        Timer().schedule(OnFinishTask(this), 200)
+        Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure7x1(this), 200)
         program!!.upDate_DateEnd()
         program!!.delayAndPlay()
     }
