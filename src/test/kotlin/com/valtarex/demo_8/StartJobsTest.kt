@@ -3,6 +3,7 @@ package com.valtarex.demo_8
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -49,6 +50,7 @@ class StartJobsTest {
         assertTrue(dialog.isShowing)
         assertEquals("Approve", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("en", next.getStringExtra("LANGUAGE"))
@@ -61,6 +63,7 @@ class StartJobsTest {
         val dialog = approveDialog(activity)
         assertEquals("承認する", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
         assertFalse(activity.isFinishing)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
