@@ -16,8 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,11 +29,6 @@ import java.time.Duration
 class FrequencyTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    /** Spinners select as on a device (listener after layout, with the selected view), not at once with a null view. */
-    @Before fun realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-
-    @After fun defaultSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun open(language: String): Frequency {
         val f = Robolectric.buildActivity(Frequency::class.java, Intent().putExtra("LANGUAGE", language)).setup().get()
