@@ -1037,7 +1037,7 @@ class PlayMyprogram : AppCompatActivity() {
         val simpleDateFormatTime = SimpleDateFormat("HH:mm:ss")
         val currentTime: String = simpleDateFormatTime.format(Date())
         val dateEndForUpdate = timeStar+" - "+currentTime
-        dbHandler!!.updateAllProgram(dateEndForUpdate, timeForUpdate)
+        if (recodeB=="ON") dbHandler!!.updateAllProgram(dateEndForUpdate, timeForUpdate)
     }
 
 
