@@ -896,7 +896,7 @@ class NowPlaysweep : AppCompatActivity() {
 
     companion object {
         /**
-         * The log tag is taken from DeviceControlActivity's simple class name.
+         * The log tag is this class's simple name.
          */
         private val TAG = NowPlaysweep::class.java.simpleName
 
