@@ -13,12 +13,10 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.valtarex.demo_8.db.DatabaseHandler
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +28,6 @@ import java.time.Duration
 /** Issue 7: the My-program editor (MyProgram with its search, volume and timer dialogs), by use, in en and jp. */
 @RunWith(RobolectricTestRunner::class)
 class MyProgramTest {
-
-    /** Spinners select as on a device: the listener fires at layout, with the selected row's view. */
-    @Before fun realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-    @After fun plainSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
