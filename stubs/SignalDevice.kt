@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
@@ -62,6 +61,7 @@ object SignalDevice {
 class SignalDeviceAdapter : ShadowBluetoothAdapter() {
     @Implementation
     override fun startLeScan(callback: BluetoothAdapter.LeScanCallback?): Boolean {
+        if (!isEnabled) return false
         val started = super.startLeScan(callback)
         Handler(Looper.getMainLooper()).postDelayed({
             if (leScanCallbacks.contains(callback)) {
@@ -82,11 +82,7 @@ class SignalDeviceRemote : ShadowBluetoothDevice() {
     @Implementation
     override fun connectGatt(context: Context?, autoConnect: Boolean, callback: BluetoothGattCallback?): BluetoothGatt {
         val gatt = super.connectGatt(context, autoConnect, callback)
-        val shadowGatt = Shadow.extract<ShadowBluetoothGatt>(gatt)
-        SignalDevice.services().forEach { shadowGatt.addDiscoverableService(it) }
-        Handler(Looper.getMainLooper()).post {
-            simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-        }
+        Handler(Looper.getMainLooper()).post { Shadow.extract<SignalDeviceGatt>(gatt).accept() }
         return gatt
     }
 }
@@ -94,6 +90,18 @@ class SignalDeviceRemote : ShadowBluetoothDevice() {
 /** Records what the app writes to the device. */
 @Implements(BluetoothGatt::class)
 class SignalDeviceGatt : ShadowBluetoothGatt() {
+    private val table = SignalDevice.services()
+
+    /** Offers the services for discovery, is connected (so a later disconnect is answered) and tells the app. */
+    internal fun accept() {
+        table.forEach { addDiscoverableService(it) }
+        connect()
+    }
+
+    /** In the device's own order: the shadow keeps discoverable services in an unordered set. */
+    @Implementation
+    override fun getServices(): List<BluetoothGattService> = super.getServices().sortedBy { table.indexOf(it) }
+
     @Implementation(minSdk = 26)
     override fun writeCharacteristic(characteristic: BluetoothGattCharacteristic): Boolean {
         SignalDevice.commands.add(String(characteristic.value))

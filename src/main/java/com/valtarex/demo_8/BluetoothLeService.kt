@@ -92,13 +92,6 @@ class BluetoothLeService : Service() {
         return mBinder
     }
 
-    override fun onUnbind(intent: Intent): Boolean {
-        // The last screen has gone, so the connection it opened is released.
-        mBluetoothGatt?.close()
-        mBluetoothGatt = null
-        return super.onUnbind(intent)
-    }
-
     fun initialize(): Boolean {
         val bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
         mBluetoothAdapter = bluetoothManager?.adapter
@@ -132,17 +125,18 @@ class BluetoothLeService : Service() {
 
     /**
      * Switches notifications of the characteristic and, when a command is given, writes its text to
-     * the device whatever `enabled` says ("M 0" at the end of a sweep is sent with false).
+     * the device whatever `enabled` says ("M 0" at the end of a sweep is sent with false). The command
+     * takes its place in the queue first, so commands keep the order in which the timers fired them.
      */
     fun setCharacteristicNotification(characteristic: BluetoothGattCharacteristic, enabled: Boolean, command: String? = null) {
         if (mBluetoothGatt == null) return
-        mBluetoothGatt!!.setCharacteristicNotification(characteristic, enabled)
         if (command != null) {
             enqueue {
                 characteristic.setValue(command)
                 mBluetoothGatt?.writeCharacteristic(characteristic) == true
             }
         }
+        mBluetoothGatt!!.setCharacteristicNotification(characteristic, enabled)
     }
 
     val supportedGattServices: List<BluetoothGattService>?

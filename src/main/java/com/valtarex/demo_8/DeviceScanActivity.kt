@@ -274,7 +274,7 @@ class DeviceScanActivity : ListActivity() {
             scanLeDevice(true)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // startActivityForResultの総称であるstartActivityForResult()メソッドによって、起動から引数で渡されるとonActivityResult()が呼び出される
         // user chose not to enable Bluetooth.
         if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
