@@ -107,8 +107,4 @@ class SignalDeviceGatt : ShadowBluetoothGatt() {
         SignalDevice.commands.add(String(characteristic.value))
         return super.writeCharacteristic(characteristic)
     }
-
-    /** The services in the device's own order (Robolectric keeps them in a HashSet); the UART service is fifth. */
-    @Implementation
-    override fun getServices(): List<BluetoothGattService> = super.getServices().sortedBy { it.uuid }
 }
