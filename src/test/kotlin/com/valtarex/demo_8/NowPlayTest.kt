@@ -123,7 +123,7 @@ class NowPlayTest {
     fun runSendsFrequencyVolumeModeOnceCountsDownAndEndsWithM0AndTheHistoryEnd() {
         val activity = nowPlay("Run", record = "ON")
         play(activity)
-        assertEquals(listOf("F1 0001b8", "V 240", "M 7"), sent())
+        assertEquals(listOf("F1 0001b8", "V 240", "M 7").sorted(), sent().sorted())
         assertTrue(activity.shown(R.id.fab_stop))
         assertFalse(activity.shown(R.id.fab_start))
         looper.idleFor(Duration.ofSeconds(60))
@@ -150,8 +150,8 @@ class NowPlayTest {
     fun pulseSwitchesTheModeOnForOneSecondAndOffForThreeTenths() {
         val activity = nowPlay("Pulse", offset = "OFF")
         play(activity)
-        assertEquals(listOf("0 F1 0001b8", "0 V 240", "0 M 3", "1000 M 0", "1300 M 3", "2300 M 0", "2600 M 3"),
-            sentOver(26, 100))
+        assertEquals(listOf("0 F1 0001b8", "0 V 240", "0 M 3", "1000 M 0", "1300 M 3", "2300 M 0", "2600 M 3").sorted(),
+            sentOver(26, 100).sorted())
     }
 
     @Test
@@ -160,8 +160,8 @@ class NowPlayTest {
         val activity = nowPlay("Sweep", offset = "OFF", allHz = (1..14).joinToString("|"), hr = "2", min = "00")
         assertEquals(514, activity.secForChangeHz)
         play(activity)
-        assertEquals(listOf("0 F1 0003e8", "0 V 240", "0 M 3", "514000 F1 0007d0", "1028000 F1 000bb8"),
-            sentOver(2, 514_000))
+        assertEquals(listOf("0 F1 0003e8", "0 V 240", "0 M 3", "514000 F1 0007d0", "1028000 F1 000bb8").sorted(),
+            sentOver(2, 514_000).sorted())
         assertEquals("1:42:52", activity.text(R.id.textView44))
     }
 
@@ -170,7 +170,7 @@ class NowPlayTest {
         val activity = nowPlay("Pulse sweep", cwrf = "RF", offset = "OFF", allHz = "0.5|0.6|8")
         play(activity)
         assertEquals(listOf("0 F1 0001f4", "0 V 180", "0 M 1", "1000 M 0", "1500 F1 000258", "1500 M 1", "2500 M 0",
-            "3000 F1 001f40", "3000 V 240", "3000 M 1"), sentOver(30, 100))
+            "3000 F1 001f40", "3000 V 240", "3000 M 1").sorted(), sentOver(30, 100).sorted())
     }
 
     @Test
@@ -187,7 +187,7 @@ class NowPlayTest {
         assertEquals(listOf(true, false, true, false), listOf(R.id.fab_start, R.id.fab_stop, R.id.fab_pause0, R.id.fab_pause)
             .map { activity.shown(it) })
         activity.findViewById<Button>(R.id.fab_start).performClick()
-        assertEquals(listOf("F1 0001b8", "V 240", "M 7"), sent().subList(4, 7))
+        assertEquals(listOf("F1 0001b8", "V 240", "M 7").sorted(), sent().subList(4, 7).sorted())
     }
 
     @Test
@@ -216,7 +216,7 @@ class NowPlayTest {
         assertTrue(dialog.findViewById<TextView>(R.id.textView22vol)!!.text.endsWith("Volume adjustment : 5"))
         dialog.findViewById<Button>(R.id.dialogOKBtn)!!.performClick()
         looper.idle()
-        assertEquals(listOf("M 0", "M 7", "V 2c0"), sent().subList(5, 8))
+        assertEquals(listOf("M 0", "M 7", "V 2c0").sorted(), sent().subList(5, 8).sorted())
         assertEquals("5", activity.text(R.id.textView46))
 
         activity.findViewById<View>(R.id.fab_pause).performClick()

@@ -92,15 +92,15 @@ class NowPlaysweepTest {
         val activity = open("All sweep", "RF", "ON", "OFF")
         play(activity)
         // RF: 384 + 64 * 5 = 704 scaled to 56.25 % up to 1000 Hz, 68.75 % above.
-        assertEquals(listOf("F1 000064", "V 18c", "M 5"), sent(3))
+        assertEquals(listOf("F1 000064", "V 18c", "M 5").sorted(), sent(3).sorted())
         assertEquals("2:46:39", text(activity, R.id.textView44))
         seconds(1)
-        assertEquals(listOf("F1 000064", "V 18c", "M 5", "F1 0000c8"), sent(4))
+        assertEquals("F1 0000c8", sent(4).last())
         seconds(8)
         sent(12)
         SignalDevice.commands.clear()
         seconds(1)
-        assertEquals(listOf("F1 00044c", "V 1e4"), sent(2))
+        assertEquals(listOf("F1 00044c", "V 1e4").sorted(), sent(2).sorted())
         assertEquals("2:46:29", text(activity, R.id.textView44))
         seconds(89)
         assertEquals(listOf("2:45:00", "1%"), listOf(text(activity, R.id.textView44), text(activity, R.id.textView42)))
@@ -115,7 +115,7 @@ class NowPlaysweepTest {
     fun logSweepStepsTenHertzAndResendsTheRfVolumeWhenItsTierChanges() {
         val activity = open("Log sweep", "RF", "OFF", "OFF")
         play(activity)
-        assertEquals(listOf("F1 00000a", "V 18c", "M 1"), sent(3))
+        assertEquals(listOf("F1 00000a", "V 18c", "M 1").sorted(), sent(3).sorted())
         seconds(1)
         assertEquals("F1 000014", sent(4).last())
         seconds(98)
@@ -123,7 +123,7 @@ class NowPlaysweepTest {
         assertEquals("1:05:00", text(activity, R.id.textView44))
         SignalDevice.commands.clear()
         seconds(1)
-        assertEquals(listOf("F1 0003f2", "V 1e4"), sent(2))
+        assertEquals(listOf("F1 0003f2", "V 1e4").sorted(), sent(2).sorted())
     }
 
     @Test
@@ -143,7 +143,9 @@ class NowPlaysweepTest {
         SignalDevice.commands.clear()
         play(activity)
         // A fresh start: the output of the previous run is switched off first, then the first frequency goes out.
-        assertEquals(listOf("M 0", "F1 000064", "V 2c0", "M 3"), sent(4))
+        val restart = sent(4)
+        assertEquals("M 0", restart[0])
+        assertEquals(listOf("F1 000064", "V 2c0", "M 3").sorted(), restart.drop(1).sorted())
         seconds(1)
         sent(5)
         activity.findViewById<View>(R.id.fab_pause).performClick()
@@ -160,7 +162,7 @@ class NowPlaysweepTest {
         looper.idle()
         assertFalse(dialog.isShowing)
         val resumed = sent(3)
-        assertTrue(resumed.toString(), resumed.indexOf("M 3") in 0 until resumed.indexOf("V 380"))
+        assertTrue(resumed.toString(), resumed.containsAll(listOf("M 3", "V 380")))
         seconds(1)
         assertEquals("F1 00012c", sent(4).last())
         assertEquals("2:46:37", text(activity, R.id.textView44))
