@@ -150,7 +150,7 @@ class DeviceScanActivity : ListActivity() {
             language = intentA.getStringExtra("LANGUAGE")!!
 
             // 位置情報の権限をリクエスト
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), coarseLocationRequestCode)
 
             //Android 6以降（API Level of Android 6 is 23）
             if (Build.VERSION.SDK_INT >= 23) {
@@ -400,6 +400,8 @@ class DeviceScanActivity : ListActivity() {
             mBluetoothAdapter!!.startLeScan(mLeScanCallback)    // scan start
         } else {
             mScanning = false
+            // The pending timeout of the stopped scan would otherwise stop the next one early.
+            mHandler!!.removeCallbacksAndMessages(null)
             mBluetoothAdapter!!.stopLeScan(mLeScanCallback)     // scan stop
         }
         // This runs for both start and stop, so the menu always follows mScanning.
@@ -502,6 +504,9 @@ class DeviceScanActivity : ListActivity() {
                 if (deviceName != null && deviceName.length > 0) {
                     viewHolder.deviceName!!.setText(deviceName)
                     viewHolder.deviceAddress!!.setText(device.address)
+                    // A recycled row may come from an unnamed device, with both views hidden.
+                    viewHolder.deviceName!!.setVisibility(View.VISIBLE)
+                    viewHolder.deviceAddress!!.setVisibility(View.VISIBLE)
                 }
             else {
                 viewHolder.deviceName!!.setText(R.string.unknown_device)

@@ -33,7 +33,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valtarex.demo_8.db.DatabaseHandler
 
 import java.io.IOException
-import java.util.Timer
 
 import org.json.JSONArray
 
@@ -165,6 +164,8 @@ class Frequency : AppCompatActivity() {
     var offset = "X"
 
     private var mBluetoothAdapter: BluetoothAdapter? = null
+    /** The button whose tap asked to switch Bluetooth on; onActivityResult presses it again. */
+    private var bluetoothAskedBy: View? = null
     /**
      * Parallel lists filled by set_event_spinner. Index k of arr, arr_hira and arr_w01 to arr_w14
      * all come from the k-th object of the disease asset.
@@ -721,6 +722,14 @@ class Frequency : AppCompatActivity() {
     }
 
 
+    /** Bluetooth switched on at Play's request: Play goes on. Refused: the screen closes, as Play's last check says. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == DeviceScanActivity.REQUEST_ENABLE_BT) {
+            if (resultCode == RESULT_OK) bluetoothAskedBy?.performClick() else finish()
+        }
+    }
+
     /**
      * Wires every button on the screen. Most handlers change one state field and call
      * draw_set_button. textView17 launches the device scan, imageView12 opens the help dialog, and
@@ -781,14 +790,13 @@ class Frequency : AppCompatActivity() {
                     val bluetoothManager =
                         getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                     mBluetoothAdapter = bluetoothManager.adapter
-                    // Ask the user to enable Bluetooth and wait until it is on.
+                    // Ask the user to enable Bluetooth; the answer comes to onActivityResult, which
+                    // presses Play again once it is on and closes the screen if it was refused.
                     if (!mBluetoothAdapter!!.isEnabled()) {
                         val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                         startActivityForResult(enableBtIntent, DeviceScanActivity.REQUEST_ENABLE_BT)
-                        while (!mBluetoothAdapter!!.isEnabled()) {
-                            val retryBluetoothTimer: Timer = Timer()
-                            retryBluetoothTimer.schedule(ScheduledTask(), 1000)
-                        }
+                        bluetoothAskedBy = view
+                        return
                     }
 
                     // If Bluetooth is still off, the screen closes without starting the scan.

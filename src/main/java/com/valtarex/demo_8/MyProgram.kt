@@ -30,7 +30,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valtarex.demo_8.db.DatabaseHandler
 import java.io.IOException
 import java.util.ArrayList
-import java.util.Timer
 import org.json.JSONArray
 
 // Screen state for the three tabs, the frequency and mode strings, and the lists used for the selections.
@@ -41,6 +40,8 @@ class MyProgram : AppCompatActivity() {
      * something assigns it.
      */
     private var mBluetoothAdapter: BluetoothAdapter? = null
+    /** The button whose tap asked to switch Bluetooth on; onActivityResult taps it again. */
+    private var bluetoothAskedBy: View? = null
 
 
     /**
@@ -582,6 +583,14 @@ class MyProgram : AppCompatActivity() {
     }
 
 
+    /** Bluetooth switched on at a button's request: that button goes on. Refused: the screen closes, as its last check says. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == DeviceScanActivity.REQUEST_ENABLE_BT) {
+            if (resultCode == RESULT_OK) bluetoothAskedBy?.performClick() else finish()
+        }
+    }
+
     /**
      * Installs every click listener on the screen. Each findViewById result is dereferenced
      * directly, so this must run after the layout holding these ids has been set. Calling it again
@@ -698,7 +707,8 @@ class MyProgram : AppCompatActivity() {
                                 throw NullPointerException()
                             }
                             // When Bluetooth is off, the system enable request is started with
-                            // REQUEST_ENABLE_BT as the request code before the wait loop below.
+                            // REQUEST_ENABLE_BT as the request code; its answer comes to
+                            // onActivityResult, which taps this button again once Bluetooth is on.
                             if (!mBluetoothAdapter!!.isEnabled()) {
                                 val enableBtIntent =
                                     Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -706,18 +716,8 @@ class MyProgram : AppCompatActivity() {
                                     enableBtIntent,
                                     DeviceScanActivity.REQUEST_ENABLE_BT
                                 )
-                                // Wait until Bluetooth has been switched on
-                                while (true) {
-                                    // Each pass creates a new Timer that schedules a
-                                    // SetEventTimerTask1 one second later. The loop ends only once
-                                    // isEnabled returns true.
-                                    if (!mBluetoothAdapter!!.isEnabled()) {
-                                        val timer = Timer()
-                                        timer.schedule(MyProgramSetEventButtonSpecialInlinedScheduleClosure1x1(), 1000)
-                                    } else {
-                                        break
-                                    }
-                                }
+                                bluetoothAskedBy = view
+                                return
                             }
                             // Final gate: Confirmation starts only when the adapter reports
                             // enabled; otherwise this activity finishes.
@@ -1494,8 +1494,7 @@ class MyProgram : AppCompatActivity() {
                         intent.putExtra("numberSave", "2")
                         intent.putExtra("LANGUAGE", language);
 
-                        // Same adapter lookup and enable wait as the tab 3 save path, except that
-                        // the loop schedules SetEventTimerTask13.
+                        // Same adapter lookup and enable request as the tab 3 save path.
                         val bluetoothManager =
                             getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
                         mBluetoothAdapter = bluetoothManager.getAdapter()
@@ -1509,15 +1508,8 @@ class MyProgram : AppCompatActivity() {
                                 enableBtIntent,
                                 DeviceScanActivity.REQUEST_ENABLE_BT
                             )
-                            // Wait until Bluetooth has been switched on
-                            while (true) {
-                                if (!mBluetoothAdapter!!.isEnabled()) {
-                                    val timer = Timer()
-                                    timer.schedule(MyProgramSetEventButtonSpecialInlinedScheduleClosure13x1(), 1000)
-                                } else {
-                                    break
-                                }
-                            }
+                            bluetoothAskedBy = view
+                            return
                         }
 
                         // Confirmation starts only when the adapter reports enabled; otherwise

@@ -23,12 +23,12 @@ object SampleGattAttributes {
         // Sample Characteristics.
         attributes[HEART_RATE_MEASUREMENT] = "Heart Rate Measurement"
         attributes["00002a29-0000-1000-8000-00805f9b34fb"] = "Manufacturer Name String"
-        attributes["19B10000-E8F2-537E-4F6C-D104768A1214"] = "ioTank"
+        attributes["19b10000-e8f2-537e-4f6c-d104768a1214"] = "ioTank"
     }
 
     /**
-     * Keys match exactly and case-sensitively, so the one uppercase key is found only with
-     * uppercase input. An unknown UUID returns defaultName.
+     * Keys match exactly and case-sensitively; all are lowercase, as UUID.toString() gives them.
+     * An unknown UUID returns defaultName.
      */
     fun lookup(uuid: String, defaultName: String): String {
         val name = attributes[uuid]

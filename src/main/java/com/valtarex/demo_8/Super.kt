@@ -25,8 +25,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import java.util.Timer
-import java.util.TimerTask
 
 /**
  * All state lives in the fields below and none is written to the saved-instance Bundle, so a
@@ -39,6 +37,8 @@ class Super : AppCompatActivity() {
      * BluetoothManager.
      */
     private var mBluetoothAdapter: BluetoothAdapter? = null
+    /** The play control whose tap asked to switch Bluetooth on; onActivityResult taps it again. */
+    private var bluetoothAskedBy: View? = null
     /**
      * Step flags set by draw_set_button and the sweep listeners. status_3 is set when All sweep is
      * chosen, status_4 when CW/RF is chosen, status_6 when a wave side is chosen, status_7 gates
@@ -630,14 +630,10 @@ class Super : AppCompatActivity() {
                             DeviceScanActivity.REQUEST_ENABLE_BT
                         )
 
-                        // Wait until the user has turned Bluetooth on
-                        while (!(mBluetoothAdapter!!.isEnabled)) {
-                            var timer = Timer()
-                            timer.schedule(object : TimerTask() {
-                                override fun run() {
-                                }
-                            }, 1000)
-                        }
+                        // The answer comes to onActivityResult, which taps play again once the
+                        // user has turned Bluetooth on and closes the screen if it was refused.
+                        bluetoothAskedBy = v
+                        return
                     }
                     // Bluetooth state is read again here. If it is still off, the activity
                     // finishes without launching anything; if it is on, DeviceScanActivity starts
@@ -653,6 +649,14 @@ class Super : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    /** Bluetooth switched on at play's request: play goes on. Refused: the screen closes, as play's last check says. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == DeviceScanActivity.REQUEST_ENABLE_BT) {
+            if (resultCode == RESULT_OK) bluetoothAskedBy?.performClick() else finish()
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,11 @@ class DeviceLinkTest {
     fun scanListsTheDeviceAndTappingItOpensNowPlayWithEveryExtra() {
         val activity = scan("Frequency search")
         assertEquals(listOf("Signal device C0:FF:EE:00:00:01"), rows(activity))
+        // a row recycled from an unnamed device, its views hidden, shows the named device again
+        val row = activity.listView.getChildAt(0)
+        listOf(R.id.device_name, R.id.device_address).forEach { row.findViewById<View>(it).visibility = View.GONE }
+        activity.listView.adapter.getView(0, row, activity.listView)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.device_name, R.id.device_address).map { row.findViewById<View>(it).visibility })
         shadowOf(activity.listView).performItemClick(0)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(NowPlay::class.java.name, next.component!!.className)

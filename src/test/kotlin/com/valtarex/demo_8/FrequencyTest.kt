@@ -1,5 +1,7 @@
 package com.valtarex.demo_8
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -96,6 +98,12 @@ class FrequencyTest {
         assertEquals(listOf("Execution mode", "Run", "Pulse", "Sweep", "Pulse sweep"), items(f.findViewById(R.id.spinner2)))
         assertTrue(f.dbHandler!!.getAllDisease2().startsWith("Morning set | \n"))
         assertEquals("2.72|3.04|5.2|7.5", f.dbHandler!!.gethz("Morning set"))
+        // clearing the history leaves an empty one that the next search fills again
+        f.dbHandler!!.DeleteTable()
+        assertEquals("", f.dbHandler!!.getAllDisease2())
+        click(f, R.id.btntest1)
+        tap(dialog().findViewById(R.id.listview1)!!, 0)
+        assertTrue(f.dbHandler!!.getAllDisease2().startsWith("Sample group A | \n"))
     }
 
     @Test
@@ -194,7 +202,15 @@ class FrequencyTest {
         assertNull(shadowOf(f).nextStartedActivity)
         assertFalse(f.isFinishing)
         click(f, R.id.button10)
+        // with Bluetooth off it is asked for first, and the scan screen follows once it is on
+        val bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter())
+        bluetooth.setEnabled(false)
         click(f, R.id.textView17)
+        val ask = shadowOf(f).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.action)
+        assertFalse(f.isFinishing)
+        bluetooth.setEnabled(true)
+        shadowOf(f).receiveResult(ask.intent, Activity.RESULT_OK, null)
         val scan = shadowOf(f).nextStartedActivity
         assertEquals(DeviceScanActivity::class.java.name, scan.component!!.className)
         val extras = listOf("PAGE", "Frequency_Selectionv", "Execution", "Execution_Hz", "Execution_AllHz", "CWRF",

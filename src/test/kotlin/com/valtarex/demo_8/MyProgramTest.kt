@@ -1,5 +1,7 @@
 package com.valtarex.demo_8
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -349,7 +351,14 @@ class MyProgramTest {
         p.search(R.id.btntest2, null, 0)
         p.settings(1, listOf(1, 2), true, false, 8, true)
         assertEquals("確認画面", p.text(R.id.textView14))
+        // with Bluetooth off it is asked for first, and Confirmation follows once it is on
+        val bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter())
+        bluetooth.setEnabled(false)
         p.click(R.id.textView14)
+        val ask = shadowOf(p).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.action)
+        bluetooth.setEnabled(true)
+        shadowOf(p).receiveResult(ask.intent, Activity.RESULT_OK, null)
         val sent = shadowOf(p).nextStartedActivity
         assertEquals("2", sent.getStringExtra("numberSave"))
         val c = Robolectric.buildActivity(Confirmation::class.java, sent).setup().get()

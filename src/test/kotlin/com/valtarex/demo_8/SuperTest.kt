@@ -1,5 +1,7 @@
 package com.valtarex.demo_8
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -174,6 +176,22 @@ class SuperTest {
         assertEquals(SignalDevice.ADDRESS, player.getStringExtra(NowPlaysweep.EXTRAS_DEVICE_ADDRESS))
         for ((key, value) in expected.filterKeys { it in listOf("MODE", "CWRF", "OFFSET", "VOLUME", "RECODE") })
             assertEquals(key, value, player.getStringExtra(key))
+    }
+
+    @Test
+    fun playWithBluetoothOffAsksForItAndRefusingClosesTheScreen() {
+        StartApp.host()
+        val activity = superScreen("en")
+        click(activity, R.id.button13)
+        setVolume(activity, 4)
+        click(activity, R.id.button11)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        click(activity, R.id.textView17)
+        val ask = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.action)
+        assertFalse(activity.isFinishing)
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -326,6 +326,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
         val db = this.writableDatabase
         db.execSQL("DROP TABLE "+ TABLE_NAME)
+        // Made again, empty, so that later searches are saved and read as before.
+        db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + DISEASE_ID + " Integer PRIMARY KEY, " + DISEASE_NAME + " TEXT, " +
+                DISEASE_NAME_HIRA + " TEXT, " + DISEASE_DATE + " TEXT, " + DISEASE_MODE + " TEXT, " + DISEASE_HZ + " TEXT)")
         db.close()
 
         return true
