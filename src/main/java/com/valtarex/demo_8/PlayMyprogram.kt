@@ -57,6 +57,7 @@ import pl.droidsonroids.gif.GifImageView
 class PlayMyprogram : AppCompatActivity() {
 
     var alreadyConnected = 0
+    private var receiverOnPause = false
     internal var mBluetoothLeService: BluetoothLeService? = null
     private var mDeviceName: String? = null
     internal var mDeviceAddress: String? = null
@@ -640,7 +641,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if (fristLoop1==1){
                         fristLoop1 = 0
                         save_Database()
-                        if (mGattCharacteristics != null) {
+                        if ((mGattCharacteristics?.size ?: 0) > 4) {
                             val characteristic = mGattCharacteristics!![4][1]
                             val charaProp = characteristic.properties
                             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -752,7 +753,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if (fristLoop2==1){
                         fristLoop2 = 0
                         save_Database()
-                        if (mGattCharacteristics != null) {
+                        if ((mGattCharacteristics?.size ?: 0) > 4) {
                             val characteristic = mGattCharacteristics!![4][1]
                             val charaProp = characteristic.properties
                             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -864,7 +865,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if (fristLoop3==1){
                         fristLoop3 = 0
                         save_Database()
-                        if (mGattCharacteristics != null) {
+                        if ((mGattCharacteristics?.size ?: 0) > 4) {
                             val characteristic = mGattCharacteristics!![4][1]
                             val charaProp = characteristic.properties
                             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -1135,7 +1136,7 @@ class PlayMyprogram : AppCompatActivity() {
                 startSec = 0
                 isPause = false
                 timerPlaying = false
-        if (mGattCharacteristics!= null){
+        if ((mGattCharacteristics?.size ?: 0) > 4){
             val characteristic = mGattCharacteristics!![4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -1177,7 +1178,7 @@ class PlayMyprogram : AppCompatActivity() {
             timerPlaying = false
 
         }
-        if(mGattCharacteristics != null){
+        if((mGattCharacteristics?.size ?: 0) > 4){
             val characteristic = mGattCharacteristics!![4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -1200,7 +1201,7 @@ class PlayMyprogram : AppCompatActivity() {
             }
 
             override fun onFinish() {
-                if(mGattCharacteristics != null){
+                if((mGattCharacteristics?.size ?: 0) > 4){
                     val characteristic = mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -1266,6 +1267,8 @@ class PlayMyprogram : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (receiverOnPause) unregisterReceiver(mGattUpdateReceiver)
+        receiverOnPause = false
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
         if (mBluetoothLeService != null) {
             val result = mBluetoothLeService!!.connect(mDeviceAddress)
@@ -1278,11 +1281,18 @@ class PlayMyprogram : AppCompatActivity() {
         unregisterReceiver(mGattUpdateReceiver)
         if (alreadyConnected==0){
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
+            receiverOnPause = true
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::timerProgram1.isInitialized) timerProgram1.cancel()
+        if (::timerProgram2.isInitialized) timerProgram2.cancel()
+        if (::timerProgram3.isInitialized) timerProgram3.cancel()
+        if (::timeTenMin.isInitialized) timeTenMin.cancel()
+        timeLoadStar?.cancel()
+        if (receiverOnPause) unregisterReceiver(mGattUpdateReceiver)
         unbindService(mServiceConnection)
         mBluetoothLeService = null
     }

@@ -15,6 +15,7 @@ class PlayMyprogramPauseTimerClosure4(
     private val oldVolumeInt: AtomicReference<Int?>,
     private val alertDialog: AlertDialog
 ) : View.OnClickListener {
+    private val sendTimer = Timer()
     override fun onClick(v: View?) {
         if (playMyprogram.currentPlayProgram == 1) {
             playMyprogram.volume1 = playMyprogram.volume
@@ -36,11 +37,11 @@ class PlayMyprogramPauseTimerClosure4(
         playMyprogram.volumeHEX = v_int
         if (oldVolumeInt.get() != vInt) {
 
-            if (playMyprogram.mGattCharacteristics != null) {
+            if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                 val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                 val charaProp = characteristic.properties
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                    Timer().schedule(object : TimerTask() {
+                    sendTimer.schedule(object : TimerTask() {
                         override fun run() {
                             playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
                                 characteristic,
@@ -49,7 +50,7 @@ class PlayMyprogramPauseTimerClosure4(
                             )
                         }
                     }, 50)
-                    Timer().schedule(object : TimerTask() {
+                    sendTimer.schedule(object : TimerTask() {
                         override fun run() {
                             playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
                                 characteristic,
@@ -62,11 +63,11 @@ class PlayMyprogramPauseTimerClosure4(
             }
         }
         else {
-            if (playMyprogram.mGattCharacteristics != null) {
+            if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                 val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                 val charaProp = characteristic.properties
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                    Timer().schedule(object : TimerTask() {
+                    sendTimer.schedule(object : TimerTask() {
                         override fun run() {
                             playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
                                 characteristic,

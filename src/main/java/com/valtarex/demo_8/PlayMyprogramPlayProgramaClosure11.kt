@@ -58,7 +58,7 @@ class PlayMyprogramPlayProgramaClosure11(
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
-                        playMyprogram.mNotifyCharacteristic!!,
+                        playMyprogram.mNotifyCharacteristic ?: return,
                         false,
                         "M 0"
                     )
@@ -83,7 +83,7 @@ class PlayMyprogramPlayProgramaClosure11(
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
-                        playMyprogram.mNotifyCharacteristic!!,
+                        playMyprogram.mNotifyCharacteristic ?: return,
                         false,
                         "M 0"
                     )

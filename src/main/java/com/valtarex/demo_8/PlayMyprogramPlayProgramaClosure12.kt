@@ -22,6 +22,7 @@ class PlayMyprogramPlayProgramaClosure12(
     millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
+    private val sendTimer = Timer()
 
     override fun onTick(millisUntilFinished: Long) {
         playMyprogram.countSec_2 = playMyprogram.countSec_2 + 1
@@ -42,23 +43,23 @@ class PlayMyprogramPlayProgramaClosure12(
                 if (playMyprogram.fristLoop2 == 1) {
                     playMyprogram.fristLoop2 = 0
                     playMyprogram.save_Database()
-                    if (playMyprogram.mGattCharacteristics != null) {
+                    if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                         val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!)
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x1(this, characteristic), 20)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x2(this, characteristic), 40)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x3(this, characteristic), 60)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x1(this, characteristic), 20)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x2(this, characteristic), 40)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x3(this, characteristic), 60)
                         }
                     }
                 } else {
-                    if (playMyprogram.mGattCharacteristics != null) {
+                    if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                         val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x4(this, characteristic), 20)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x4(this, characteristic), 20)
                         }
                     }
                 }
@@ -72,12 +73,12 @@ class PlayMyprogramPlayProgramaClosure12(
         } else {
             if (playMyprogram.playPulseX_2_Mode == 1) {
                 playMyprogram.playPulseX_2_Mode = 0
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                     val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!)
-                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x5(this, characteristic), 100)
+                        sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure12x5(this, characteristic), 100)
                     }
                 }
             }
@@ -120,6 +121,7 @@ class PlayMyprogramPlayProgramaClosure12(
             playMyprogram.upDate_DateEnd()
             playMyprogram.delayAndPlay()
         }
+        sendTimer.cancel()
     }
 
 }

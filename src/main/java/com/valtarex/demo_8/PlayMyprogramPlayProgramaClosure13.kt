@@ -16,6 +16,7 @@ import java.util.Timer
 import java.util.concurrent.atomic.AtomicReference
 
 class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, private val totalSec: AtomicReference<Int?>, private val alarmManager: AlarmManager, private val alarmIntent: AtomicReference<PendingIntent?>, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+        private val sendTimer = Timer()
 
         override fun onTick(millisUntilFinished: Long) {
             playMyprogram.countSec_2++
@@ -61,7 +62,7 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                     {
                         playMyprogram.fristLoop2=0
                         playMyprogram.save_Database()
-                        if (playMyprogram.mGattCharacteristics != null) {
+                        if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                             val characteristic =playMyprogram.mGattCharacteristics!![4][1]
                             val charaProp = characteristic.properties
                             if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
@@ -69,14 +70,14 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                                 if (Build.VERSION.SDK_INT>=8 + 15) {
                                     alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                                 }
-                                Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x1(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
-                                Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x2(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
-                                Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x3(this@PlayMyprogramPlayProgramaClosure13, characteristic), 40 + 20)
+                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x1(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
+                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x2(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
+                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x3(this@PlayMyprogramPlayProgramaClosure13, characteristic), 40 + 20)
                             }
                         }
                     }
                     else {
-                        if (playMyprogram.mGattCharacteristics != null) {
+                        if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                             val characteristic =playMyprogram.mGattCharacteristics!![4][1]
                             val charaProp = characteristic.properties
                             if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
@@ -85,16 +86,16 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                                     if (Build.VERSION.SDK_INT>=8 + 15) {
                                         alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                                     }
-                                    Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x4(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
-                                    Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x5(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
-                                    Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x6(this@PlayMyprogramPlayProgramaClosure13, characteristic), 40 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x4(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x5(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x6(this@PlayMyprogramPlayProgramaClosure13, characteristic), 40 + 20)
                                 }
                                 else{
                                     if (Build.VERSION.SDK_INT>=8 + 15) {
                                         alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                                     }
-                                    Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x7(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
-                                    Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x8(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x7(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x8(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
                                 }
 
                             }
@@ -114,7 +115,7 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                 if (playMyprogram.playPulseX_2_Mode==1){
                     playMyprogram.playPulseX_2_Mode=0
 
-                    if (playMyprogram.mGattCharacteristics != null) {
+                    if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                         val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
                         if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
@@ -123,7 +124,7 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                             }
 
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x9(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 100)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x9(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 100)
                         }
                     }
                 }
@@ -165,5 +166,6 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                 playMyprogram.upDate_DateEnd()
                 playMyprogram.delayAndPlay()
             }
+            sendTimer.cancel()
         }
     }

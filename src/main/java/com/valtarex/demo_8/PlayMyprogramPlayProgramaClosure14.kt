@@ -45,7 +45,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
 
             if(playMyprogram.fristLoop2 == 1) {
                                     playMyprogram.save_Database();
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
 
                     val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
@@ -65,7 +65,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
                 }
                 playMyprogram.fristLoop2 = 0
             } else {
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
 
                     val characteristic = playMyprogram.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties

@@ -39,7 +39,7 @@ class PlayMyprogramPlayProgramaClosure18(val playMyprogram: PlayMyprogram, priva
             alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get() as PendingIntent);
         Timer().schedule(timerTask {
             playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
-                    playMyprogram.mNotifyCharacteristic!!,
+                    playMyprogram.mNotifyCharacteristic ?: return@timerTask,
                     false,
                     "M 0"
             )

@@ -47,7 +47,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
                 if (playMyprogram.fristLoop3 == 1) {
                     playMyprogram.fristLoop3 = 0
                     playMyprogram.save_Database()
-                    if (playMyprogram.mGattCharacteristics != null) {
+                    if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                         val characteristic =
                             playMyprogram.mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
@@ -73,7 +73,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
                             }
                         }
                     } else {
-                    if (playMyprogram.mGattCharacteristics != null) {
+                    if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                         val characteristic = playMyprogram.mGattCharacteristics!!
                         .get(4)[1]
                         val charaProp = characteristic.properties
@@ -102,7 +102,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
         } else {
             if (playMyprogram.playPulseX_3_Mode == 1) {
                 playMyprogram.playPulseX_3_Mode = 0
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                     val characteristic = playMyprogram.mGattCharacteristics!!
                             .get(4)[1]
                     val charaProp = characteristic.properties

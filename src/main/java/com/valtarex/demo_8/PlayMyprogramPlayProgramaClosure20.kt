@@ -65,7 +65,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                 if( program.fristLoop3 == 1 ) {
                     program.fristLoop3 = 0
                     program.save_Database()
-                    program.mGattCharacteristics?.let {
+                    program.mGattCharacteristics?.takeIf { it.size > 4 }?.let {
                         val characteristic = it[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -82,7 +82,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                         }
                     }
                 }else {
-                    program.mGattCharacteristics?.let {
+                    program.mGattCharacteristics?.takeIf { it.size > 4 }?.let {
                         val characteristic = it[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -119,7 +119,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
         }else {
             if ( program.playPulseX_3_Mode == 1 ) {
                 program.playPulseX_3_Mode = 0
-                program.mGattCharacteristics?.let {
+                program.mGattCharacteristics?.takeIf { it.size > 4 }?.let {
                     val characteristic = it[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {

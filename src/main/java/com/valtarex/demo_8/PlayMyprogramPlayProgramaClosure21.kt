@@ -15,6 +15,7 @@ import java.util.Timer
 import java.util.concurrent.atomic.AtomicReference
 
 class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playMyprogram: PlayMyprogram, private val totalSec: AtomicReference<Int?>, private val alarmManager: AlarmManager, private val alarmIntent: AtomicReference<PendingIntent?>, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    private val sendTimer = Timer()
 
     override fun onTick(millisUntilFinished: Long) {
         playMyprogram.remeanPlayback3 -= 1
@@ -54,7 +55,7 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
 
             if (playMyprogram.fristLoop3 == 1) {
                 playMyprogram.save_Database()
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                     val mCha = playMyprogram.mGattCharacteristics!![4][1] as BluetoothGattCharacteristic
                     val charaProp = mCha.properties
 
@@ -63,14 +64,14 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get())
                         }
-                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x1(this, mCha), 50)
-                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x2(this, mCha), 100)
-                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x3(this, mCha), 150)
+                        sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x1(this, mCha), 50)
+                        sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x2(this, mCha), 100)
+                        sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x3(this, mCha), 150)
                     }
                 }
                 playMyprogram.fristLoop3 = 0
             } else {
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
 
                     val mCha = playMyprogram.mGattCharacteristics!![4][1] as BluetoothGattCharacteristic
                     val charaProp = mCha.properties
@@ -81,14 +82,14 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get())
                             }
 
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x4(this, mCha), 50)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x5(this, mCha), 100)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x4(this, mCha), 50)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x5(this, mCha), 100)
 
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get())
                             }
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x6(this, mCha), 50)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure21x6(this, mCha), 50)
                         }
                     }
                 }
@@ -119,5 +120,6 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
         playMyprogram.upDate_DateEnd()
         playMyprogram.findViewById<LinearLayout>(R.id.backpage).visibility = View.GONE
         (playMyprogram.findViewById<View>(R.id.back) as Button).visibility = View.VISIBLE
+        sendTimer.cancel()
     }
 }

@@ -37,7 +37,7 @@ class PlayMyprogramPlayProgramaClosure4 internal constructor(internal val playMy
         playMyprogram.timerPlaying = false
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(playMyprogram.mNotifyCharacteristic!!, false, "M 0")
+                playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(playMyprogram.mNotifyCharacteristic ?: return, false, "M 0")
             }
         }, 200)
         playMyprogram.upDate_DateEnd()

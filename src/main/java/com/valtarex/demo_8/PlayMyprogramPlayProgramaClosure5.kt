@@ -44,7 +44,7 @@ class PlayMyprogramPlayProgramaClosure5(
 
                         save_Database()
 
-                        if (mGattCharacteristics != null) {
+                        if ((mGattCharacteristics?.size ?: 0) > 4) {
                             val charas = mGattCharacteristics?.get(4)?.get(1)!!
                             when {
                                 charas.properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0 -> {
@@ -74,7 +74,7 @@ class PlayMyprogramPlayProgramaClosure5(
                         }
                     }
                     else{
-                        if (mGattCharacteristics != null) {
+                        if ((mGattCharacteristics?.size ?: 0) > 4) {
                             val charas = mGattCharacteristics?.get(4)?.get(1)!!
                             when {
                                 charas.properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0 -> {
@@ -104,7 +104,7 @@ class PlayMyprogramPlayProgramaClosure5(
             else {
                 if (playPulseX_1_Mode == 1) {
                     playPulseX_1_Mode = 0
-                    if (mGattCharacteristics != null) {
+                    if ((mGattCharacteristics?.size ?: 0) > 4) {
                         val charas = mGattCharacteristics?.get(4)?.get(1)!!
                         when {
                             charas.properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0 -> {

@@ -101,7 +101,7 @@ class PlayMyprogramPlayProgramaClosure6(
                     playMyprogram.fristLoop1 = 0
                     playMyprogram.save_Database()
                     //IF CONNECTED AND MAIN CHARACTER NOT NULL
-                    if (playMyprogram.mGattCharacteristics != null) {
+                    if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
 
                         val characteristic: BluetoothGattCharacteristic = playMyprogram.mGattCharacteristics!![4][1]
 
@@ -132,7 +132,7 @@ class PlayMyprogramPlayProgramaClosure6(
                     }
                 } //IF FRISTLOOP1 != 1
                 //IF CONNECTED AND MAIN CHARACTER NOT NULL
-                else if (playMyprogram.mGattCharacteristics != null) {
+                else if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
                     val characteristic: BluetoothGattCharacteristic = playMyprogram.mGattCharacteristics!![4][1]
 
                     //CHECK NOTIFY PROPERTY
@@ -190,7 +190,7 @@ class PlayMyprogramPlayProgramaClosure6(
                 playMyprogram.playPulseX_1_Mode = 0
 
 
-                if (playMyprogram.mGattCharacteristics != null) {
+                if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
 
                     val characteristic: BluetoothGattCharacteristic = playMyprogram.mGattCharacteristics!![4][1]
 

@@ -7,6 +7,6 @@ internal class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x2(
 ) : TimerTask() {
     override fun run() {
         val plm: PlayMyprogram = owner.playMyprogram
-        plm.mBluetoothLeService!!.setCharacteristicNotification(plm.mNotifyCharacteristic!!, false, "M 0")  //关闭模式
+        plm.mBluetoothLeService!!.setCharacteristicNotification(plm.mNotifyCharacteristic ?: return, false, "M 0")  //关闭模式
     }
 }

@@ -5,7 +5,7 @@ import java.util.TimerTask
 class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure19x1(val outer: PlayMyprogramPlayProgramaClosure19) : TimerTask() {
     override fun run() {
         outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(
-                outer.playMyprogram.mNotifyCharacteristic!!,
+                outer.playMyprogram.mNotifyCharacteristic ?: return,
                 false,
                 "M 0"
         )

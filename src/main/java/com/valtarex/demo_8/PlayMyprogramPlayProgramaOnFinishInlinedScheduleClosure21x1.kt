@@ -4,6 +4,6 @@ import java.util.TimerTask
 
 class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure21x1(private val outer: PlayMyprogramPlayProgramaClosure21) : TimerTask() {
     override fun run() {
-        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(outer.playMyprogram.mNotifyCharacteristic!!, false, "M 0")
+        outer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(outer.playMyprogram.mNotifyCharacteristic ?: return, false, "M 0")
     }
 }

@@ -4,6 +4,6 @@ import java.util.TimerTask
 
 class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure6x1(private val timer: PlayMyprogramPlayProgramaClosure6) : TimerTask() {
     override fun run() {
-        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(timer.playMyprogram.mNotifyCharacteristic!!, false,"M 0")
+        timer.playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(timer.playMyprogram.mNotifyCharacteristic ?: return, false,"M 0")
     }
 }

@@ -6,7 +6,7 @@ class PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure7x1(private val tim
 
     override fun run() {
         timer.program.mBluetoothLeService!!.setCharacteristicNotification(
-            timer.program.mNotifyCharacteristic!!, false, "M 0"
+            timer.program.mNotifyCharacteristic ?: return, false, "M 0"
         )
     }
 }

@@ -87,10 +87,10 @@ class PlaybackTimer(val program: PlayMyprogram, private val totalSecondsProgram:
             program!!.hzHex = Hz_half_hex + mant_half_hex
             // fristLoop1 marks the first value change of a run. That change saves the database and
             // schedules three tasks at 50, 100 and 150 ms. The flag is cleared even when
-            // mGattCharacteristics is null.
+            // mGattCharacteristics has no fifth group yet.
             if (program!!.fristLoop1 == 1) {
                 program!!.save_Database()
-                if (program!!.mGattCharacteristics != null) {
+                if ((program!!.mGattCharacteristics?.size ?: 0) > 4) {
                     // This takes the second entry of the fifth group. The list needs at least five
                     // groups, and that group at least two entries, or indexing throws.
                     val characteristic = program!!.mGattCharacteristics!![4][1]
@@ -115,7 +115,7 @@ class PlaybackTimer(val program: PlayMyprogram, private val totalSecondsProgram:
                     }
                 }
                 program!!.fristLoop1 = 0
-            } else if (program!!.mGattCharacteristics != null) {
+            } else if ((program!!.mGattCharacteristics?.size ?: 0) > 4) {
                 val characteristic = program!!.mGattCharacteristics!![4][1]
                 val charaProp = characteristic.getProperties()
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {

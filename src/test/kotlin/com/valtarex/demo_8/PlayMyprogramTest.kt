@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.SignalDevice
 import java.text.SimpleDateFormat
@@ -40,6 +41,8 @@ class PlayMyprogramTest {
     private val runA = listOf("Sample group A", "Run", "1.5", "1.5|2.25|3.1", "RF", "0 : 10", "OFF", "5", "ON")
     private val noProgram = listOf("", "", "", "X", "", "00 : 00", "", "", "")
 
+    private lateinit var controller: ActivityController<PlayMyprogram>
+
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun screen(language: String, p1: List<String>, p2: List<String>): PlayMyprogram {
@@ -50,7 +53,8 @@ class PlayMyprogramTest {
             .putExtra("PAGE", "My program").putExtra("LANGUAGE", language)
         val keys = listOf("disease", "mode", "hz", "all_hz", "cwrf", "time", "record", "volume", "offset")
         for ((n, p) in listOf(p1, p2, noProgram).withIndex()) keys.forEachIndexed { i, k -> intent.putExtra(k + (n + 1), p[i]) }
-        val activity = Robolectric.buildActivity(PlayMyprogram::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(PlayMyprogram::class.java, intent).setup()
+        val activity = controller.get()
         idle()
         return activity
     }
@@ -248,5 +252,42 @@ class PlayMyprogramTest {
         dialog.findViewById<Button>(R.id.dialogBACKBtn)!!.performClick()
         assertTrue(paused.isFinishing)
         quiet()
+    }
+
+    @Test
+    fun playBeforeTheDevicesServicesAreFoundSendsNothingAndCountsDown() {
+        val a = screen("en", runA, pulseB)
+        a.mGattCharacteristics!!.clear() // the device not connected yet: no services found
+        play(a)
+        idle(9000)
+        assertEquals("remaining time 00 : 09 : 50", text(a, R.id.timeText1))
+        a.findViewById<View>(R.id.btnPause).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.dialogOKBtn)!!.performClick()
+        idle(592_000)
+        // program 2 (Pulse) ticks, and is stopped, without the device's services
+        assertEquals("remaining time 00 : 09 : 59", text(a, R.id.timeText2))
+        a.findViewById<View>(R.id.btnPlayImg).performClick()
+        assertEquals(emptyList<String>(), quiet())
+    }
+
+    @Test
+    fun leavingDuringPlaybackOrFromThePauseDialogStopsTheCountdowns() {
+        val playing = screen("en", runA, sweepA)
+        play(playing)
+        commands(3)
+        playing.onBackPressed()
+        controller.pause().stop().destroy()
+        idle(601_000)
+        assertEquals("remaining time 00 : 10 : 00", text(playing, R.id.timeText2))
+
+        val paused = screen("en", runA, sweepA)
+        play(paused)
+        paused.findViewById<View>(R.id.btnPause).performClick()
+        commands(4)
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.dialogBACKBtn)!!.performClick()
+        controller.pause().stop().destroy()
+        // the ten-minute pause timer would end on the closed screen
+        idle(600_000)
+        assertEquals(4, quiet().size)
     }
 }
