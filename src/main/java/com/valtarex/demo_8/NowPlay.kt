@@ -72,8 +72,8 @@ class NowPlay : AppCompatActivity() {
     internal var mBluetoothLeService: BluetoothLeService? = null
     /**
      * Outer index is the service position and inner index is the characteristic position, both in
-     * the order displayGattServices received them. play() reads entry [4][1], so at least five
-     * services must have been discovered before PLAY is pressed.
+     * the order displayGattServices received them. play() reads entry [4][1], so commands are sent
+     * only once at least five services have been discovered.
      */
     internal var mGattCharacteristics = java.util.ArrayList<java.util.ArrayList<BluetoothGattCharacteristic>>()
     private var mConnected = false
@@ -455,9 +455,9 @@ class NowPlay : AppCompatActivity() {
             if(fristLoop == 1){
                 fristLoop = 0
                 save_Database()
-                if (mGattCharacteristics != null) {
-                    // Fixed position: fifth discovered service, second characteristic. An
-                    // out-of-range index throws if discovery found fewer.
+                if (mGattCharacteristics.size > 4) {
+                    // Fixed position: fifth discovered service, second characteristic. If
+                    // discovery found fewer, nothing is sent.
                     val characteristic = mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -502,7 +502,7 @@ class NowPlay : AppCompatActivity() {
                     findViewById<LinearLayout>(R.id.linearBack).setVisibility(View.VISIBLE)
                     val textViewTime = findViewById<View>(R.id.textView44) as TextView
                     textViewTime.text = "00:00"
-                    if(mGattCharacteristics != null) {
+                    if(mGattCharacteristics.size > 4) {
                         val characteristic = mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -649,9 +649,13 @@ class NowPlay : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unbinding here matches the bindService call in onCreate.
+        // Unbinding here matches the bindService call in onCreate. The countdowns stop with the
+        // screen, so none of them sends or finishes on it afterwards.
         unbindService(mServiceConnection)
         mBluetoothLeService = null
+        timeLoadStar?.cancel()
+        if (::timer.isInitialized) timer.cancel()
+        if (::timeTenMin.isInitialized) timeTenMin.cancel()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

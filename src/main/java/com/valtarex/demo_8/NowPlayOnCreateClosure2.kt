@@ -32,7 +32,7 @@ class NowPlayOnCreateClosure2(private val play_start_claps: NowPlay, private val
         play_start_claps.playPulseSweepMode = 1
         play_start_claps.findViewById<ImageView>(R.id.fab_stop).visibility = View.GONE
         play_start_claps.findViewById<Button>(R.id.fab_start).visibility = View.VISIBLE
-        if (play_start_claps.mGattCharacteristics != null) {
+        if (play_start_claps.mGattCharacteristics.size > 4) {
             val oo: ArrayList<BluetoothGattCharacteristic> = play_start_claps.mGattCharacteristics!![4]
             val characteristic = oo[1]
             val charaProp = characteristic.properties

@@ -14,6 +14,7 @@ import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
 
 class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val alarmManager: AlarmManager, private val alarmIntent: AtomicReference<PendingIntent?>, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
+    private val sendTimer = Timer()
     override fun onFinish() {
         play_uphour_claps1.findViewById<LinearLayout>(R.id.fab_pause0).visibility = View.GONE
         play_uphour_claps1.findViewById<LinearLayout>(R.id.fab_pause).visibility = View.GONE
@@ -21,7 +22,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
         play_uphour_claps1.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
         val textView = play_uphour_claps1.findViewById<TextView>(R.id.textView44)
         textView.text = "00:00"
-        if (play_uphour_claps1.mGattCharacteristics != null) {
+        if (play_uphour_claps1.mGattCharacteristics.size > 4) {
             val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
             val characteristic = oo[1]
             val charaProp = characteristic.properties
@@ -30,6 +31,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
             }
         }
         play_uphour_claps1.upDate_DateEnd()
+        sendTimer.cancel()
     }
 
     override fun onTick(millisUntilFinished: Long) {
@@ -42,7 +44,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                 if (play_uphour_claps1.fristLoop == 1) {
                     play_uphour_claps1.fristLoop = 0
                     play_uphour_claps1.save_Database()
-                    if (play_uphour_claps1.mGattCharacteristics != null) {
+                    if (play_uphour_claps1.mGattCharacteristics.size > 4) {
                         val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
                         val characteristic = oo[1]
                         val charaProp = characteristic.properties
@@ -50,18 +52,18 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!)
                             }
-                            Timer().schedule(object : TimerTask() {
+                            sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
                                     play_uphour_claps1.mNotifyCharacteristic = characteristic
                                     play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + play_uphour_claps1.hzHex)
                                 }
                             }, 20)
-                            Timer().schedule(object : TimerTask() {
+                            sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
                                     play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + play_uphour_claps1.volumeHEX)
                                 }
                             }, 40)
-                            Timer().schedule(object : TimerTask() {
+                            sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
                                     play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + play_uphour_claps1.mode_cwrf)
                                 }
@@ -69,7 +71,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                         }
                     }
                 } else {
-                    if (play_uphour_claps1.mGattCharacteristics != null) {
+                    if (play_uphour_claps1.mGattCharacteristics.size > 4) {
                         val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
                         val characteristic = oo[1]
                         val charaProp = characteristic.properties
@@ -77,7 +79,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!)
                             }
-                            Timer().schedule(object : TimerTask() {
+                            sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
                                     play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + play_uphour_claps1.mode_cwrf)
                                 }
@@ -95,7 +97,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
         } else {
             if (play_uphour_claps1.playPulseXMode == 1) {
                 play_uphour_claps1.playPulseXMode = 0
-                if (play_uphour_claps1.mGattCharacteristics != null) {
+                if (play_uphour_claps1.mGattCharacteristics.size > 4) {
                     val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
                     val characteristic = oo[1]
                     val charaProp = characteristic.properties
@@ -103,7 +105,7 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!)
                         }
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M 0")
                             }

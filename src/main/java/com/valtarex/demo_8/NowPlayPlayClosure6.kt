@@ -19,6 +19,7 @@ class NowPlayPlayClosure6 internal constructor(
     millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
+    private val sendTimer = Timer()
 
     override fun onTick(millisUntilFinished: Long) {
         nowPlay.secondsRemaining = millisUntilFinished / 1000
@@ -49,7 +50,7 @@ class NowPlayPlayClosure6 internal constructor(
                 nowPlay.hzHex = s1 + s2
                 if (nowPlay.fristLoop == 1) {
                     nowPlay.save_Database()
-                    if (nowPlay.mGattCharacteristics != null) {
+                    if (nowPlay.mGattCharacteristics.size > 4) {
                         val gattCharacteristic =
                             nowPlay.mGattCharacteristics!![4][1]
                         val charaProp = gattCharacteristic.properties
@@ -62,14 +63,14 @@ class NowPlayPlayClosure6 internal constructor(
                                     alarmIntent.get() as PendingIntent
                                 )
                             }
-                            Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure6x1(this, gattCharacteristic), 50)
-                            Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure6x2(this, gattCharacteristic),100)
-                            Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure6x3(this, gattCharacteristic),150)
+                            sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x1(this, gattCharacteristic), 50)
+                            sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x2(this, gattCharacteristic),100)
+                            sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x3(this, gattCharacteristic),150)
                         }
                     }
                     nowPlay.fristLoop = 0
                 } else {
-                    if (nowPlay.mGattCharacteristics != null) {
+                    if (nowPlay.mGattCharacteristics.size > 4) {
                         val gattCharacteristic =
                             nowPlay.mGattCharacteristics!![4][1]
                         val charaProp = gattCharacteristic.properties
@@ -83,8 +84,8 @@ class NowPlayPlayClosure6 internal constructor(
                                         alarmIntent.get() as PendingIntent
                                     )
                                 }
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure6x4(this, gattCharacteristic),50)
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure6x5(this, gattCharacteristic),100)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x4(this, gattCharacteristic),50)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x5(this, gattCharacteristic),100)
                             }else{
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     alarmManager.setAndAllowWhileIdle(
@@ -93,7 +94,7 @@ class NowPlayPlayClosure6 internal constructor(
                                         alarmIntent.get() as PendingIntent
                                     )
                                 }
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure6x6(this,gattCharacteristic),50)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x6(this,gattCharacteristic),50)
                             }
                         }
                     }
@@ -116,7 +117,7 @@ class NowPlayPlayClosure6 internal constructor(
         nowPlay.findViewById<LinearLayout>(R.id.fab_pause2).visibility = View.GONE
         nowPlay.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
         nowPlay.findViewById<TextView>(R.id.textView44).text = "00:00"
-        if (nowPlay.mGattCharacteristics != null) {
+        if (nowPlay.mGattCharacteristics.size > 4) {
             val gattCharacteristic = nowPlay.mGattCharacteristics!![4][1]
             val charaProp = gattCharacteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -129,5 +130,6 @@ class NowPlayPlayClosure6 internal constructor(
             }
         }
         nowPlay.upDate_DateEnd()
+        sendTimer.cancel()
     }
 }

@@ -19,6 +19,7 @@ class NowPlayPlayClosure7(
     millisInFuture: Long, countDownInterval: Long
 ) :
     CountDownTimer(millisInFuture, countDownInterval) {
+    private val sendTimer = Timer()
 
     override fun onFinish() {
         nowPlay.findViewById<LinearLayout>(R.id.fab_pause0).visibility = View.GONE
@@ -29,7 +30,7 @@ class NowPlayPlayClosure7(
         val time_left = nowPlay.findViewById<TextView>(R.id.textView44)
         time_left.text = "00:00"
 
-        if (nowPlay.mGattCharacteristics != null) {
+        if (nowPlay.mGattCharacteristics.size > 4) {
             val characteristic = nowPlay.mGattCharacteristics!![4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -41,6 +42,7 @@ class NowPlayPlayClosure7(
             }
         }
         nowPlay.upDate_DateEnd()
+        sendTimer.cancel()
 
     }
 
@@ -79,7 +81,7 @@ class NowPlayPlayClosure7(
                     nowPlay.fristLoop = 0
                     nowPlay.save_Database()
 
-                    if (nowPlay.mGattCharacteristics != null) {
+                    if (nowPlay.mGattCharacteristics.size > 4) {
                         val characteristic = nowPlay.mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -92,17 +94,17 @@ class NowPlayPlayClosure7(
                                     alarmIntent.get()
                                 )
                             }
-                            Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x1(this, characteristic), 20)
+                            sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x1(this, characteristic), 20)
 
-                            Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x2(this, characteristic), 40)
+                            sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x2(this, characteristic), 40)
 
-                            Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x3(this, characteristic), 60)
+                            sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x3(this, characteristic), 60)
 
                         }
                     }
 
                 } else {
-                    if (nowPlay.mGattCharacteristics != null) {
+                    if (nowPlay.mGattCharacteristics.size > 4) {
                         val characteristic = nowPlay.mGattCharacteristics!![4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -115,11 +117,11 @@ class NowPlayPlayClosure7(
                                         alarmIntent.get()
                                     )
                                 }
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x4(this, characteristic), 20)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x4(this, characteristic), 20)
 
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x5(this, characteristic), 40)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x5(this, characteristic), 40)
 
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x6(this, characteristic), 60)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x6(this, characteristic), 60)
 
                             } else {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -129,9 +131,9 @@ class NowPlayPlayClosure7(
                                         alarmIntent.get()
                                     )
                                 }
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x7(this, characteristic), 20)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x7(this, characteristic), 20)
 
-                                Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x8(this, characteristic), 40)
+                                sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x8(this, characteristic), 40)
                             }
                         }
 
@@ -152,7 +154,7 @@ class NowPlayPlayClosure7(
         } else {
             if (nowPlay.playPulseSweepMode == 1) {
                 nowPlay.playPulseSweepMode = 0
-                if (nowPlay.mGattCharacteristics != null) {
+                if (nowPlay.mGattCharacteristics.size > 4) {
                     val characteristic = nowPlay.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -163,7 +165,7 @@ class NowPlayPlayClosure7(
                                 alarmIntent.get()
                             )
                         }
-                        Timer().schedule(NowPlayPlayOnTickInlinedScheduleClosure7x9(this, characteristic), 60)
+                        sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure7x9(this, characteristic), 60)
                     }
 
 

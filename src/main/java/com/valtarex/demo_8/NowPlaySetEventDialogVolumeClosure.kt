@@ -13,16 +13,17 @@ import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
 internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay): View.OnClickListener {
+    private val sendTimer = Timer()
 
     override fun onClick(v: View?) {
 
         nowPlay.timer.cancel()
 
-        if (nowPlay.mGattCharacteristics != null) {
+        if (nowPlay.mGattCharacteristics.size > 4) {
             val characteristic = nowPlay.mGattCharacteristics!![4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                Timer().schedule(object : TimerTask() {
+                sendTimer.schedule(object : TimerTask() {
                     override fun run() {
 
                         nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
@@ -46,7 +47,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
             override fun onFinish() {
 
                 //タイマー10分経過
-                if (nowPlay.mGattCharacteristics != null) {
+                if (nowPlay.mGattCharacteristics.size > 4) {
                     val characteristic = nowPlay.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -113,12 +114,12 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
 
             nowPlay.volumeHEX = volSet.toString(16)
             if (ptmp.element != vol) {
-                if (nowPlay.mGattCharacteristics != null) {
+                if (nowPlay.mGattCharacteristics.size > 4) {
                     val characteristic = nowPlay.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
 
                                 nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
@@ -129,7 +130,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
                             }
                         }, 50)
 
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
 
                                 nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
@@ -144,12 +145,12 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
                     }
                 }
             } else {
-                if (nowPlay.mGattCharacteristics != null) {
+                if (nowPlay.mGattCharacteristics.size > 4) {
                     val characteristic = nowPlay.mGattCharacteristics!![4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
 
                                 nowPlay.mBluetoothLeService!!.setCharacteristicNotification(

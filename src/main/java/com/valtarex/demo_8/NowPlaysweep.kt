@@ -433,9 +433,9 @@ class NowPlaysweep : AppCompatActivity() {
                 findViewById<ImageView>(R.id.fab_stop).visibility = View.GONE
                 findViewById<Button>(R.id.fab_start).visibility = View.VISIBLE
 
-                if (mGattCharacteristics != null) {
+                if (mGattCharacteristics.size > 4) {
                     // Needs at least five discovered services with two or more characteristics in
-                    // the fifth; otherwise the index lookup throws IndexOutOfBoundsException.
+                    // the fifth; with fewer services nothing is sent.
                     val characteristic = mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -555,7 +555,7 @@ class NowPlaysweep : AppCompatActivity() {
         findViewById<TextView>(R.id.textView44).text = "00:00"
 
 
-        if(mGattCharacteristics!== null) {
+        if(mGattCharacteristics.size > 4) {
             val characteristic = mGattCharacteristics[4][1]
             val charaProp = characteristic.getProperties()
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
@@ -629,9 +629,13 @@ class NowPlaysweep : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the binding made in onCreate and drops the service reference.
+        // Releases the binding made in onCreate and drops the service reference. The countdowns
+        // stop with the screen, so none of them sends or finishes on it afterwards.
         unbindService(mServiceConnection)
         mBluetoothLeService = null
+        timeLoadStar?.cancel()
+        if (::timer.isInitialized) timer.cancel()
+        if (::timeTenMin.isInitialized) timeTenMin.cancel()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

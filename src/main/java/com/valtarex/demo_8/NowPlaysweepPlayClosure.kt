@@ -19,8 +19,10 @@ class NowPlaysweepPlayClosure(
     l: Long,
     l1: Long
 ) : CountDownTimer(l, l1) {
+    private val sendTimer = Timer()
     override fun onFinish() {
         owner.all_sweep_finish()
+        sendTimer.cancel()
     }
     override fun onTick(millisUntilFinished: Long) {
         owner.secondsRemaining = millisUntilFinished / 1000
@@ -49,7 +51,7 @@ class NowPlaysweepPlayClosure(
         if (owner.fristLoop == 1) {
             owner.fristLoop = 0
             owner.save_Database()
-            if (owner.mGattCharacteristics != null) {
+            if (owner.mGattCharacteristics.size > 4) {
                 val characteristic: BluetoothGattCharacteristic =
                     owner.mGattCharacteristics!![4][1]
                 val charaProp = characteristic.properties
@@ -74,7 +76,7 @@ class NowPlaysweepPlayClosure(
                         )
                     }
 
-                    Timer().schedule(20) {
+                    sendTimer.schedule(20) {
                         owner.mNotifyCharacteristic = characteristic
                         owner.mBluetoothLeService!!.setCharacteristicNotification(
                             characteristic,
@@ -82,14 +84,14 @@ class NowPlaysweepPlayClosure(
                         )
                     }
 
-                    Timer().schedule(40) {
+                    sendTimer.schedule(40) {
                         owner.mBluetoothLeService!!.setCharacteristicNotification(
                             characteristic,
                             true, "V " + owner.volumeHEX
                         )
                     }
 
-                    Timer().schedule(60) {
+                    sendTimer.schedule(60) {
                         owner.mBluetoothLeService!!.setCharacteristicNotification(
                             characteristic,
                             true, "M " + owner.mode_cwrf
@@ -99,7 +101,7 @@ class NowPlaysweepPlayClosure(
             }
         }
         else  { //2回目ループ以降 hz
-            if (owner.mGattCharacteristics != null) {
+            if (owner.mGattCharacteristics.size > 4) {
                 val characteristic: BluetoothGattCharacteristic =
                     owner.mGattCharacteristics!![4][1]
                 val charaProp = characteristic.properties
@@ -114,14 +116,14 @@ class NowPlaysweepPlayClosure(
                             )
                         }
 
-                        Timer().schedule(20) {
+                        sendTimer.schedule(20) {
                             owner.mBluetoothLeService!!.setCharacteristicNotification(
                                 characteristic,
                                 true, "F1 " + owner.hzHex
                             )
                         }
 
-                        Timer().schedule(40) {
+                        sendTimer.schedule(40) {
                             owner.mBluetoothLeService!!.setCharacteristicNotification(
                                 characteristic,
                                 true, "V " + owner.volumeHEX
@@ -137,7 +139,7 @@ class NowPlaysweepPlayClosure(
                             )
                         }
 
-                        Timer().schedule(20) {
+                        sendTimer.schedule(20) {
                             owner.mBluetoothLeService!!.setCharacteristicNotification(
                                 characteristic,
                                 true, "F1 " + owner.hzHex

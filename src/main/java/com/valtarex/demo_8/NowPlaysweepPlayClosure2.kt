@@ -19,13 +19,14 @@ class NowPlaysweepPlayClosure2(
 
 
     millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
+    private val sendTimer = Timer()
     override fun onFinish() {
         playsweep.findViewById<LinearLayout>(R.id.fab_pause0).visibility = View.GONE
         playsweep.findViewById<LinearLayout>(R.id.fab_pause).visibility = View.GONE
         playsweep.findViewById<LinearLayout>(R.id.fab_pause2).visibility = View.GONE
         playsweep.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
         playsweep.findViewById<TextView>(R.id.textView44).text = "00:00"
-        if (playsweep.mGattCharacteristics != null) {
+        if (playsweep.mGattCharacteristics.size > 4) {
             val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
             val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
             val properties = characteristic.properties
@@ -40,6 +41,7 @@ class NowPlaysweepPlayClosure2(
 
         }
         playsweep.upDate_DateEnd()
+        sendTimer.cancel()
     }
 
     override fun onTick(millisUntilFinished: Long) {
@@ -78,7 +80,7 @@ class NowPlaysweepPlayClosure2(
 
             playsweep.save_Database()
 
-            if (playsweep.mGattCharacteristics != null) {
+            if (playsweep.mGattCharacteristics.size > 4) {
                 val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
                 val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
                 val charaProp = characteristic.properties
@@ -104,14 +106,14 @@ class NowPlaysweepPlayClosure2(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                         )
                     }
-                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x1(playsweep,characteristic), 20)
-                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x2(playsweep,characteristic), 40)
-                    Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x3(playsweep,characteristic), 60)
+                    sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x1(playsweep,characteristic), 20)
+                    sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x2(playsweep,characteristic), 40)
+                    sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x3(playsweep,characteristic), 60)
                 }
             }
         } else {
 
-            if (playsweep.mGattCharacteristics != null) {
+            if (playsweep.mGattCharacteristics.size > 4) {
                 val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
                 val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
                 val charaProp = characteristic.properties
@@ -125,15 +127,15 @@ class NowPlaysweepPlayClosure2(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                             )
                         }
-                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x4(playsweep,characteristic), 20)
-                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x5(playsweep,characteristic), 40)
+                        sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x4(playsweep,characteristic), 20)
+                        sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x5(playsweep,characteristic), 40)
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             alarmManager.setAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                             )
                         }
-                        Timer().schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x6(playsweep,characteristic), 20)
+                        sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x6(playsweep,characteristic), 20)
                     }
                 }
             }

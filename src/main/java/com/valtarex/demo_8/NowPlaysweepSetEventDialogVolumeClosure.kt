@@ -11,6 +11,7 @@ import java.util.TimerTask
 import kotlinx.android.synthetic.main.volume_dialog2.view.*
 
 class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlaysweep):View.OnClickListener {
+    private val sendTimer = Timer()
     override fun onClick(v: View?) {
         playsweep.timer.cancel()
 
@@ -18,7 +19,7 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
         if(playsweep.mode_sweep == "Log sweep"){
         }
 
-        if (playsweep.mGattCharacteristics != null) {
+        if (playsweep.mGattCharacteristics.size > 4) {
             val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
             val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
             val properties = characteristic.properties
@@ -37,7 +38,7 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
         playsweep.timeTenMin = object : CountDownTimer(600000, 1000) {
             override fun onFinish() {
 
-                if (playsweep.mGattCharacteristics != null) {
+                if (playsweep.mGattCharacteristics.size > 4) {
                     val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
                     val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
                     val properties = characteristic.properties
@@ -111,17 +112,17 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
 
 
             if (oldVolumeInt != newVolumeInt) {
-                if (playsweep.mGattCharacteristics != null) {
+                if (playsweep.mGattCharacteristics.size > 4) {
                     val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
                     val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
                     val properties = characteristic.properties
                     if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 playsweep.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + playsweep.mode_cwrf)
                             }
                         }, 40)
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 playsweep.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + playsweep.volumeHEX)
 
@@ -132,12 +133,12 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
                 }
             }else{
 
-                if (playsweep.mGattCharacteristics != null) {
+                if (playsweep.mGattCharacteristics.size > 4) {
                     val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
                     val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
                     val properties = characteristic.properties
                     if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                        Timer().schedule(object : TimerTask() {
+                        sendTimer.schedule(object : TimerTask() {
                             override fun run() {
                                 playsweep.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + playsweep.mode_cwrf)
                             }

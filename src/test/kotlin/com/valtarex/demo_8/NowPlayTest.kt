@@ -1,5 +1,6 @@
 package com.valtarex.demo_8
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowDialog
@@ -36,6 +39,8 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class NowPlayTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
+    /** The last screen nowPlay opened, to leave it. */
+    private lateinit var screen: ActivityController<NowPlay>
 
     /**
      * Takes the service's send path once, so that no class is still being loaded (slow under Robolectric's
@@ -60,7 +65,7 @@ class NowPlayTest {
             .putExtra("Execution", mode).putExtra("Execution_Hz", "0.44 khz").putExtra("Execution_AllHz", allHz)
             .putExtra("CWRF", cwrf).putExtra("TIME", "$hr : $min").putExtra("RECODE", record).putExtra("VOLUME", "3")
             .putExtra("OFFSET", offset).putExtra("HR", hr).putExtra("MIN", min).putExtra("LANGUAGE", "en")
-        val activity = Robolectric.buildActivity(NowPlay::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NowPlay::class.java, intent).setup().also { screen = it }.get()
         looper.idle()
         return activity
     }
@@ -168,9 +173,13 @@ class NowPlayTest {
     @Test
     fun pulseSweepMovesThroughTheListOneSecondOnHalfASecondOffWithTheRfVolumeTiers() {
         val activity = nowPlay("Pulse sweep", cwrf = "RF", offset = "OFF", allHz = "0.5|0.6|8")
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") } }
+        val before = timers()
         play(activity)
         assertEquals(listOf("0 F1 0001f4", "0 V 180", "0 M 1", "1000 M 0", "1500 F1 000258", "1500 M 1", "2500 M 0",
             "3000 F1 001f40", "3000 V 240", "3000 M 1").sorted(), sentOver(30, 100).sorted())
+        // One send thread for the whole playback, not new ones with every burst.
+        assertTrue(timers() - before <= 1)
     }
 
     @Test
@@ -223,6 +232,30 @@ class NowPlayTest {
         assertEquals("M 0", sent()[8])
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.dialogBACKBtn)!!.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun playBeforeTheServicesAreThereSendsNothingAndStillRunsToTheEnd() {
+        StartApp.host()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, BluetoothLeService::class.java))
+        val activity = nowPlay("Run", host = false)
+        play(activity)
+        looper.idleFor(Duration.ofSeconds(600))
+        assertEquals("100%", activity.text(R.id.textView42))
+        assertEquals(emptyList<String>(), sent())
+    }
+
+    @Test
+    fun leavingDuringPlaybackStopsTheCountdown() {
+        val activity = nowPlay("Run")
+        play(activity)
+        sent()
+        screen.pause().stop().destroy()
+        val left = activity.text(R.id.textView44)
+        looper.idleFor(Duration.ofSeconds(600))
+        assertEquals(left, activity.text(R.id.textView44))
+        assertEquals(3, sent().size)
     }
 
     @Test

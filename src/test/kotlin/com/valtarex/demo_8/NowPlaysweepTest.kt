@@ -1,5 +1,6 @@
 package com.valtarex.demo_8
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -33,6 +35,8 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class NowPlaysweepTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
+    /** The last screen open opened, to leave it. */
+    private lateinit var screen: ActivityController<NowPlaysweep>
 
     /** NowPlaysweep as the scan screen opens it for the stand-in; binding, connection and discovery run. */
     private fun open(mode: String, cwrf: String, offset: String, record: String, language: String = "en"): NowPlaysweep {
@@ -41,7 +45,7 @@ class NowPlaysweepTest {
             .putExtra("DEVICE_NAME", SignalDevice.NAME).putExtra("DEVICE_ADDRESS", SignalDevice.ADDRESS)
             .putExtra("MODE", mode).putExtra("CWRF", cwrf).putExtra("RECODE", record)
             .putExtra("VOLUME", "5").putExtra("OFFSET", offset).putExtra("LANGUAGE", language)
-        val activity = Robolectric.buildActivity(NowPlaysweep::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(NowPlaysweep::class.java, intent).setup().also { screen = it }.get()
         looper.idle()
         return activity
     }
@@ -197,6 +201,37 @@ class NowPlaysweepTest {
 
         val calendar = Robolectric.buildActivity(calendar::class.java, Intent().putExtra("LANGUAGE", "en")).setup().get()
         assertEquals(1, calendar.findViewById<CompactCalendarView>(R.id.compactcalendar_view).getEvents(Date()).size)
+    }
+
+    @Test
+    fun playStopAndTheEndBeforeTheServicesAreThereSendNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, BluetoothLeService::class.java))
+        val activity = open("All sweep", "CW", "OFF", "OFF")
+        play(activity)
+        seconds(1)
+        activity.findViewById<View>(R.id.fab_stop).performClick()
+        assertEquals("2:46:40", text(activity, R.id.textView44))
+        play(activity)
+        seconds(10000)
+        assertEquals(listOf("00:00", "100%"), listOf(text(activity, R.id.textView44), text(activity, R.id.textView42)))
+        assertEquals(emptyList<String>(), sent(0))
+    }
+
+    @Test
+    fun leavingStopsTheLoadingAndTheSweepCountdowns() {
+        open("Log sweep", "CW", "OFF", "OFF")
+        screen.pause().stop().destroy()
+        seconds(5)
+        assertEquals(View.GONE, screen.get().findViewById<View>(R.id.fab_start).visibility)
+        val activity = open("Log sweep", "CW", "OFF", "OFF")
+        play(activity)
+        sent(3)
+        screen.pause().stop().destroy()
+        val left = text(activity, R.id.textView44)
+        seconds(4000)
+        assertEquals(left, text(activity, R.id.textView44))
+        assertEquals(3, sent(0).size)
     }
 
     @Test
