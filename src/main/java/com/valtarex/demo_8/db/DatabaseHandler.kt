@@ -13,11 +13,6 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
     override fun onCreate(db: SQLiteDatabase?) {
         //TABLE 1 - CREATE
-        val CREATE_TABLE_COMMAND: String = "CREATE TABLE " + TABLE_NAME + " (" +
-                DISEASE_ID + " Integer PRIMARY KEY, " + DISEASE_NAME + " TEXT, " +
-                DISEASE_NAME_HIRA + " TEXT, " + DISEASE_DATE + " TEXT, " + DISEASE_MODE + " TEXT, " +
-                DISEASE_HZ + " TEXT)"
-
         db?.execSQL(CREATE_TABLE_COMMAND)
 
         //TABLE 2 - CREATE
@@ -327,8 +322,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         db.execSQL("DROP TABLE "+ TABLE_NAME)
         // Made again, empty, so that later searches are saved and read as before.
-        db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + DISEASE_ID + " Integer PRIMARY KEY, " + DISEASE_NAME + " TEXT, " +
-                DISEASE_NAME_HIRA + " TEXT, " + DISEASE_DATE + " TEXT, " + DISEASE_MODE + " TEXT, " + DISEASE_HZ + " TEXT)")
+        db.execSQL(CREATE_TABLE_COMMAND)
         db.close()
 
         return true
@@ -345,6 +339,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         private var DISEASE_DATE = "DiseaseDate"
         private var DISEASE_MODE = "DiseaseMode"
         private var DISEASE_HZ = "DiseaseHz"
+        // TABLE 1: made by onCreate, and again by DeleteTable.
+        private val CREATE_TABLE_COMMAND: String = "CREATE TABLE " + TABLE_NAME + " (" +
+                DISEASE_ID + " Integer PRIMARY KEY, " + DISEASE_NAME + " TEXT, " +
+                DISEASE_NAME_HIRA + " TEXT, " + DISEASE_DATE + " TEXT, " + DISEASE_MODE + " TEXT, " +
+                DISEASE_HZ + " TEXT)"
 
         private var TABLE_NAME2 = "program"
         private var PROGRAM_ID = "id"
