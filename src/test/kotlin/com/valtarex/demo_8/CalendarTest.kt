@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-/** Issue "The playback calendar works": calendar, calendar2 and the program table, through the real activities. */
+/** The playback calendar: calendar, calendar2 and the program table, through the real activities. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarTest {
 

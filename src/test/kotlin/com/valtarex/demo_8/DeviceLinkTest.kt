@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenu
 import stubs.SignalDevice
 import java.time.Duration
 
-/** Issue "The device link", job 1 and its error path (the scan screen), and BluetoothLeService, against the stand-in. */
+/** The device link: the scan screen and its error path, and BluetoothLeService, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLinkTest {
     private val looper get() = shadowOf(Looper.getMainLooper())

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 5: the Frequency-search screen, its search dialogs, volume and timer dialogs, through the real activity. */
+/** The Frequency-search screen, its search dialogs, volume and timer dialogs, through the real activity. */
 @RunWith(RobolectricTestRunner::class)
 class FrequencyTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 7: the My-program editor (MyProgram with its search, volume and timer dialogs), by use, in en and jp. */
+/** The My-program editor (MyProgram with its search, volume and timer dialogs), by use, in en and jp. */
 @RunWith(RobolectricTestRunner::class)
 class MyProgramTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration
 import java.util.Date
 
 /**
- * Issue "The device link", jobs 2-4: NowPlay (PAGE "Frequency search") against the signal device stand-in; the
+ * Frequency-search playback: NowPlay (PAGE "Frequency search") against the signal device stand-in; the
  * commands it recorded are the result. Timer sends run on java.util.Timer threads, so those are awaited in real time.
  */
 @RunWith(RobolectricTestRunner::class)

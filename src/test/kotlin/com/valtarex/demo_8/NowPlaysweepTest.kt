@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** Issue 8: Super sweep playback (NowPlaysweep and its timer classes) against the signal device stand-in. */
+/** Super sweep playback (NowPlaysweep and its timer classes) against the signal device stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NowPlaysweepTest {
     private val looper get() = shadowOf(Looper.getMainLooper())

@@ -28,7 +28,7 @@ import java.time.Duration
 import java.util.Date
 
 /**
- * Issue 9: "My program" playback, through the real PlayMyprogram against the signal device stand-in. Each program
+ * "My program" playback, through the real PlayMyprogram against the signal device stand-in. Each program
  * lasts "0 : 10" (the shortest the timer picker allows); the looper fast-forwards the ticks, and only the
  * java.util.Timer tasks that write the commands run in real time.
  */

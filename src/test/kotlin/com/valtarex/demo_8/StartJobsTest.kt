@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue "Build, CI, README and the start": the Disclaimer and MainActivity jobs, through the real activities. */
+/** The start: the Disclaimer and MainActivity jobs, through the real activities. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.SignalDevice
 import java.time.Duration
 
-/** Issue "The Super-sweep settings screen works": the Super jobs, through the real activity and its dialogs. */
+/** The Super-sweep settings screen: the Super jobs, through the real activity and its dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class SuperTest {
 
