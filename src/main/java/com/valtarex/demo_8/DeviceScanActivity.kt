@@ -111,7 +111,7 @@ class DeviceScanActivity : ListActivity() {
             mode = intentA.getStringExtra("MODE")!!
 
             // アクティビティスタック
-            val intent = Intent(this@DeviceScanActivity, DeviceScanActivity::class.java)
+            val intent = Intent(this, DeviceScanActivity::class.java)
 
             // The Handler is tied to the main looper, so the scan timeout posted in scanLeDevice
             // runs on the UI thread.
@@ -153,7 +153,7 @@ class DeviceScanActivity : ListActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), coarseLocationRequestCode)
 
             //Android 6以降（API Level of Android 6 is 23）
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Check if location access is permitted
                 if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     val builder = AlertDialog.Builder(this)

@@ -458,7 +458,7 @@ class NowPlay : AppCompatActivity() {
                 if (mGattCharacteristics.size > 4) {
                     // Fixed position: fifth discovered service, second characteristic. If
                     // discovery found fewer, nothing is sent.
-                    val characteristic = mGattCharacteristics!![4][1]
+                    val characteristic = mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -503,7 +503,7 @@ class NowPlay : AppCompatActivity() {
                     val textViewTime = findViewById<View>(R.id.textView44) as TextView
                     textViewTime.text = "00:00"
                     if(mGattCharacteristics.size > 4) {
-                        val characteristic = mGattCharacteristics!![4][1]
+                        val characteristic = mGattCharacteristics[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                             // "M 0" is sent when the countdown ends. No other path in this method
@@ -743,7 +743,7 @@ class NowPlay : AppCompatActivity() {
             }
             // Services and characteristic lists are added at the same time, so index i in
             // mGattCharacteristics and in gattCharacteristicData refers to the same service.
-            mGattCharacteristics!!.add(charas)
+            mGattCharacteristics.add(charas)
             gattCharacteristicData.add(gattCharacteristicGroupData)
         }
 

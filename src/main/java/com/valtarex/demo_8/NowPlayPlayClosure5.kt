@@ -13,40 +13,38 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
 
-class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val alarmManager: AlarmManager, private val alarmIntent: AtomicReference<PendingIntent?>, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
+class NowPlayPlayClosure5(private val nowPlay: NowPlay, private val alarmManager: AlarmManager, private val alarmIntent: AtomicReference<PendingIntent?>, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
     private val sendTimer = Timer()
     override fun onFinish() {
-        play_uphour_claps1.findViewById<LinearLayout>(R.id.fab_pause0).visibility = View.GONE
-        play_uphour_claps1.findViewById<LinearLayout>(R.id.fab_pause).visibility = View.GONE
-        play_uphour_claps1.findViewById<LinearLayout>(R.id.fab_pause2).visibility = View.GONE
-        play_uphour_claps1.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
-        val textView = play_uphour_claps1.findViewById<TextView>(R.id.textView44)
+        nowPlay.findViewById<LinearLayout>(R.id.fab_pause0).visibility = View.GONE
+        nowPlay.findViewById<LinearLayout>(R.id.fab_pause).visibility = View.GONE
+        nowPlay.findViewById<LinearLayout>(R.id.fab_pause2).visibility = View.GONE
+        nowPlay.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
+        val textView = nowPlay.findViewById<TextView>(R.id.textView44)
         textView.text = "00:00"
-        if (play_uphour_claps1.mGattCharacteristics.size > 4) {
-            val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
-            val characteristic = oo[1]
+        if (nowPlay.mGattCharacteristics.size > 4) {
+            val characteristic = nowPlay.mGattCharacteristics[4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
-                play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M 0")
+                nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M 0")
             }
         }
-        play_uphour_claps1.upDate_DateEnd()
+        nowPlay.upDate_DateEnd()
         sendTimer.cancel()
     }
 
     override fun onTick(millisUntilFinished: Long) {
-        play_uphour_claps1.secondsRemaining = millisUntilFinished / 1000
-        play_uphour_claps1.updateCountdownUI()
+        nowPlay.secondsRemaining = millisUntilFinished / 1000
+        nowPlay.updateCountdownUI()
         // Alternate between an "on" phase (frequency, volume and mode sent) and an "off" phase (mode 0)
-        if (play_uphour_claps1.pastPulseXMode == 1) {
-            if (play_uphour_claps1.playPulseXMode == 1) {
-                play_uphour_claps1.playPulseXMode = 0
-                if (play_uphour_claps1.fristLoop == 1) {
-                    play_uphour_claps1.fristLoop = 0
-                    play_uphour_claps1.save_Database()
-                    if (play_uphour_claps1.mGattCharacteristics.size > 4) {
-                        val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
-                        val characteristic = oo[1]
+        if (nowPlay.pastPulseXMode == 1) {
+            if (nowPlay.playPulseXMode == 1) {
+                nowPlay.playPulseXMode = 0
+                if (nowPlay.fristLoop == 1) {
+                    nowPlay.fristLoop = 0
+                    nowPlay.save_Database()
+                    if (nowPlay.mGattCharacteristics.size > 4) {
+                        val characteristic = nowPlay.mGattCharacteristics[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -54,26 +52,25 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                             }
                             sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
-                                    play_uphour_claps1.mNotifyCharacteristic = characteristic
-                                    play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + play_uphour_claps1.hzHex)
+                                    nowPlay.mNotifyCharacteristic = characteristic
+                                    nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "F1 " + nowPlay.hzHex)
                                 }
                             }, 20)
                             sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
-                                    play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + play_uphour_claps1.volumeHEX)
+                                    nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "V " + nowPlay.volumeHEX)
                                 }
                             }, 40)
                             sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
-                                    play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + play_uphour_claps1.mode_cwrf)
+                                    nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + nowPlay.mode_cwrf)
                                 }
                             }, 60)
                         }
                     }
                 } else {
-                    if (play_uphour_claps1.mGattCharacteristics.size > 4) {
-                        val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
-                        val characteristic = oo[1]
+                    if (nowPlay.mGattCharacteristics.size > 4) {
+                        val characteristic = nowPlay.mGattCharacteristics[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -81,25 +78,24 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                             }
                             sendTimer.schedule(object : TimerTask() {
                                 override fun run() {
-                                    play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + play_uphour_claps1.mode_cwrf)
+                                    nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M " + nowPlay.mode_cwrf)
                                 }
                             }, 20)
                         }
                     }
                 }
             }
-            if (play_uphour_claps1.timerPulseXMode1 >= 10) {
-                play_uphour_claps1.pastPulseXMode = 2
-                play_uphour_claps1.playPulseXMode = 1
-                play_uphour_claps1.timerPulseXMode1 = 0
+            if (nowPlay.timerPulseXMode1 >= 10) {
+                nowPlay.pastPulseXMode = 2
+                nowPlay.playPulseXMode = 1
+                nowPlay.timerPulseXMode1 = 0
             }
-            play_uphour_claps1.timerPulseXMode1 += 1
+            nowPlay.timerPulseXMode1 += 1
         } else {
-            if (play_uphour_claps1.playPulseXMode == 1) {
-                play_uphour_claps1.playPulseXMode = 0
-                if (play_uphour_claps1.mGattCharacteristics.size > 4) {
-                    val oo: ArrayList<BluetoothGattCharacteristic> = play_uphour_claps1.mGattCharacteristics!![4]
-                    val characteristic = oo[1]
+            if (nowPlay.playPulseXMode == 1) {
+                nowPlay.playPulseXMode = 0
+                if (nowPlay.mGattCharacteristics.size > 4) {
+                    val characteristic = nowPlay.mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -107,18 +103,18 @@ class NowPlayPlayClosure5(private val play_uphour_claps1: NowPlay, private val a
                         }
                         sendTimer.schedule(object : TimerTask() {
                             override fun run() {
-                                play_uphour_claps1.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M 0")
+                                nowPlay.mBluetoothLeService!!.setCharacteristicNotification(characteristic, true, "M 0")
                             }
                         }, 40)
                     }
                 }
             }
-            if (play_uphour_claps1.timerPulseXMode2 >= 3) {
-                play_uphour_claps1.pastPulseXMode = 1
-                play_uphour_claps1.playPulseXMode = 1
-                play_uphour_claps1.timerPulseXMode2 = 0
+            if (nowPlay.timerPulseXMode2 >= 3) {
+                nowPlay.pastPulseXMode = 1
+                nowPlay.playPulseXMode = 1
+                nowPlay.timerPulseXMode2 = 0
             }
-            play_uphour_claps1.timerPulseXMode2 += 1
+            nowPlay.timerPulseXMode2 += 1
         }
     }
 }

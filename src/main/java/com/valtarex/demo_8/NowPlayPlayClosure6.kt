@@ -52,11 +52,11 @@ class NowPlayPlayClosure6 internal constructor(
                     nowPlay.save_Database()
                     if (nowPlay.mGattCharacteristics.size > 4) {
                         val gattCharacteristic =
-                            nowPlay.mGattCharacteristics!![4][1]
+                            nowPlay.mGattCharacteristics[4][1]
                         val charaProp = gattCharacteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                             nowPlay.checkVolume(hz)
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(
                                     AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                     SystemClock.elapsedRealtime() + 2000,
@@ -72,12 +72,12 @@ class NowPlayPlayClosure6 internal constructor(
                 } else {
                     if (nowPlay.mGattCharacteristics.size > 4) {
                         val gattCharacteristic =
-                            nowPlay.mGattCharacteristics!![4][1]
+                            nowPlay.mGattCharacteristics[4][1]
                         val charaProp = gattCharacteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                             val checkVolumeBrightness = nowPlay.checkVolume(hz)
                             if (checkVolumeBrightness) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     alarmManager.setAndAllowWhileIdle(
                                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + 2000,
@@ -87,7 +87,7 @@ class NowPlayPlayClosure6 internal constructor(
                                 sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x4(this, gattCharacteristic),50)
                                 sendTimer.schedule(NowPlayPlayOnTickInlinedScheduleClosure6x5(this, gattCharacteristic),100)
                             }else{
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     alarmManager.setAndAllowWhileIdle(
                                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + 2000,
@@ -100,7 +100,7 @@ class NowPlayPlayClosure6 internal constructor(
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setAndAllowWhileIdle(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + 2000,
@@ -118,7 +118,7 @@ class NowPlayPlayClosure6 internal constructor(
         nowPlay.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
         nowPlay.findViewById<TextView>(R.id.textView44).text = "00:00"
         if (nowPlay.mGattCharacteristics.size > 4) {
-            val gattCharacteristic = nowPlay.mGattCharacteristics!![4][1]
+            val gattCharacteristic = nowPlay.mGattCharacteristics[4][1]
             val charaProp = gattCharacteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                 // assign mode 0

@@ -31,7 +31,7 @@ class NowPlayPlayClosure7(
         time_left.text = "00:00"
 
         if (nowPlay.mGattCharacteristics.size > 4) {
-            val characteristic = nowPlay.mGattCharacteristics!![4][1]
+            val characteristic = nowPlay.mGattCharacteristics[4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                 nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
@@ -82,7 +82,7 @@ class NowPlayPlayClosure7(
                     nowPlay.save_Database()
 
                     if (nowPlay.mGattCharacteristics.size > 4) {
-                        val characteristic = nowPlay.mGattCharacteristics!![4][1]
+                        val characteristic = nowPlay.mGattCharacteristics[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
@@ -105,7 +105,7 @@ class NowPlayPlayClosure7(
 
                 } else {
                     if (nowPlay.mGattCharacteristics.size > 4) {
-                        val characteristic = nowPlay.mGattCharacteristics!![4][1]
+                        val characteristic = nowPlay.mGattCharacteristics[4][1]
                         val charaProp = characteristic.properties
                         if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
@@ -155,7 +155,7 @@ class NowPlayPlayClosure7(
             if (nowPlay.playPulseSweepMode == 1) {
                 nowPlay.playPulseSweepMode = 0
                 if (nowPlay.mGattCharacteristics.size > 4) {
-                    val characteristic = nowPlay.mGattCharacteristics!![4][1]
+                    val characteristic = nowPlay.mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

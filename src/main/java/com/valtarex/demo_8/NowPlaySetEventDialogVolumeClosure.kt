@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
 
 internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay): View.OnClickListener {
     private val sendTimer = Timer()
@@ -20,7 +19,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
         nowPlay.timer.cancel()
 
         if (nowPlay.mGattCharacteristics.size > 4) {
-            val characteristic = nowPlay.mGattCharacteristics!![4][1]
+            val characteristic = nowPlay.mGattCharacteristics[4][1]
             val charaProp = characteristic.properties
             if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                 sendTimer.schedule(object : TimerTask() {
@@ -48,7 +47,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
 
                 //タイマー10分経過
                 if (nowPlay.mGattCharacteristics.size > 4) {
-                    val characteristic = nowPlay.mGattCharacteristics!![4][1]
+                    val characteristic = nowPlay.mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         nowPlay.mBluetoothLeService!!.setCharacteristicNotification(
@@ -63,22 +62,20 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
         }.start()
         val mDialogView = LayoutInflater.from(nowPlay).inflate(R.layout.volume_dialog2, null)
 
-        val ptmp = Ref.IntRef()
-        ptmp.element = nowPlay.volume.toInt()
+        val oldVolumeInt = nowPlay.volume.toInt()
 
 
-        (mDialogView.findViewById(R.id.seekBar2) as SeekBar).progress = ptmp.element
-        val preText = Ref.ObjectRef<String>()
-        preText.element = "10分以上一時停止状態が続くと、実行種類選択画面に戻ります。 \n \nボリューム調整 : "
+        (mDialogView.findViewById(R.id.seekBar2) as SeekBar).progress = oldVolumeInt
+        var message = "10分以上一時停止状態が続くと、実行種類選択画面に戻ります。 \n \nボリューム調整 : "
         var pause = "一時停止"
 
         if (nowPlay.language == "en") {
-            preText.element = "It will back to home screen if left for 10 min. \n \nVolume adjustment : "
+            message = "It will back to home screen if left for 10 min. \n \nVolume adjustment : "
             pause = "Pause"
         }
 
 
-        (mDialogView.findViewById(R.id.textView22vol) as TextView).text = preText.element + ptmp.element
+        (mDialogView.findViewById(R.id.textView22vol) as TextView).text = message + oldVolumeInt
         val mAlertDialog = AlertDialog.Builder(nowPlay)
 
             .setView(mDialogView)
@@ -90,7 +87,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
 
         (mDialogView.findViewById(R.id.seekBar2) as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                (mDialogView.findViewById(R.id.textView22vol) as TextView).text = preText.element + i.toString()
+                (mDialogView.findViewById(R.id.textView22vol) as TextView).text = message + i.toString()
                 nowPlay.volume = i.toString()
             }
 
@@ -113,9 +110,9 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
             val volSet = 384 + (vol*(10*64))/10
 
             nowPlay.volumeHEX = volSet.toString(16)
-            if (ptmp.element != vol) {
+            if (oldVolumeInt != vol) {
                 if (nowPlay.mGattCharacteristics.size > 4) {
-                    val characteristic = nowPlay.mGattCharacteristics!![4][1]
+                    val characteristic = nowPlay.mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
@@ -146,7 +143,7 @@ internal class NowPlaySetEventDialogVolumeClosure(private val nowPlay: NowPlay):
                 }
             } else {
                 if (nowPlay.mGattCharacteristics.size > 4) {
-                    val characteristic = nowPlay.mGattCharacteristics!![4][1]
+                    val characteristic = nowPlay.mGattCharacteristics[4][1]
                     val charaProp = characteristic.properties
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 

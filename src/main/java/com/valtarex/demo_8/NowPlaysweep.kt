@@ -524,7 +524,7 @@ class NowPlaysweep : AppCompatActivity() {
             }
             // The countdown runs secondsRemaining*1000 ms with 1000 ms ticks; the activity, alarm
             // manager and pending intent are passed to the countdown subclass.
-            timer = NowPlaysweepPlayClosure(this@NowPlaysweep,alarmManager,AtomicReference(pendingIntent),1000 * secondsRemaining,1000).start()
+            timer = NowPlaysweepPlayClosure(this,alarmManager,AtomicReference(pendingIntent),1000 * secondsRemaining,1000).start()
         }
         else if(mode_sweep == "Log sweep"){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -534,7 +534,7 @@ class NowPlaysweep : AppCompatActivity() {
                     pendingIntent
                 )
             }
-            timer = NowPlaysweepPlayClosure2(this@NowPlaysweep,alarmManager,AtomicReference(pendingIntent),1000 * secondsRemaining,1000).start()
+            timer = NowPlaysweepPlayClosure2(this,alarmManager,AtomicReference(pendingIntent),1000 * secondsRemaining,1000).start()
         }
         // The stop button is revealed and start hidden even when mode_sweep matched neither branch
         // and no timer was assigned.

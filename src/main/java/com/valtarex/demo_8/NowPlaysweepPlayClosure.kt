@@ -16,9 +16,9 @@ class NowPlaysweepPlayClosure(
     private val owner: NowPlaysweep,
     private val alarmManager: AlarmManager,
     private val alarmIntent: AtomicReference<PendingIntent?>,
-    l: Long,
-    l1: Long
-) : CountDownTimer(l, l1) {
+    millisInFuture: Long,
+    countDownInterval: Long
+) : CountDownTimer(millisInFuture, countDownInterval) {
     private val sendTimer = Timer()
     override fun onFinish() {
         owner.all_sweep_finish()
@@ -53,7 +53,7 @@ class NowPlaysweepPlayClosure(
             owner.save_Database()
             if (owner.mGattCharacteristics.size > 4) {
                 val characteristic: BluetoothGattCharacteristic =
-                    owner.mGattCharacteristics!![4][1]
+                    owner.mGattCharacteristics[4][1]
                 val charaProp = characteristic.properties
                 //通信OK
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_READ > 0) {
@@ -68,7 +68,7 @@ class NowPlaysweepPlayClosure(
                 }
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                     owner.checkVolume(owner.hz)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setAndAllowWhileIdle(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + 1000,
@@ -103,12 +103,12 @@ class NowPlaysweepPlayClosure(
         else  { //2回目ループ以降 hz
             if (owner.mGattCharacteristics.size > 4) {
                 val characteristic: BluetoothGattCharacteristic =
-                    owner.mGattCharacteristics!![4][1]
+                    owner.mGattCharacteristics[4][1]
                 val charaProp = characteristic.properties
                 //通信OK
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                     if(owner.checkVolume(owner.hz)) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                 SystemClock.elapsedRealtime() + 1000,
@@ -131,7 +131,7 @@ class NowPlaysweepPlayClosure(
                         }
                     }
                     else { //現在の音量のままにする
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                 SystemClock.elapsedRealtime() + 1000,

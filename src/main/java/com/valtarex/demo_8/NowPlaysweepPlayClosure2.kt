@@ -27,8 +27,7 @@ class NowPlaysweepPlayClosure2(
         playsweep.findViewById<LinearLayout>(R.id.linearBack).visibility = View.VISIBLE
         playsweep.findViewById<TextView>(R.id.textView44).text = "00:00"
         if (playsweep.mGattCharacteristics.size > 4) {
-            val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-            val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+            val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
             val properties = characteristic.properties
             if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                 playsweep.mBluetoothLeService!!.setCharacteristicNotification(
@@ -81,8 +80,7 @@ class NowPlaysweepPlayClosure2(
             playsweep.save_Database()
 
             if (playsweep.mGattCharacteristics.size > 4) {
-                val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-                val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+                val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
                 val charaProp = characteristic.properties
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_READ > 0) {
                     /*①NotifyがONの場合*/
@@ -101,7 +99,7 @@ class NowPlaysweepPlayClosure2(
                     //①Volume調整
                     playsweep.checkVolume(playsweep.hz)
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setAndAllowWhileIdle(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                         )
@@ -114,15 +112,14 @@ class NowPlaysweepPlayClosure2(
         } else {
 
             if (playsweep.mGattCharacteristics.size > 4) {
-                val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-                val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+                val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
                 val charaProp = characteristic.properties
 
                 if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                     //①Volume調整
                     if (playsweep.checkVolume(playsweep.hz)) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                             )
@@ -130,7 +127,7 @@ class NowPlaysweepPlayClosure2(
                         sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x4(playsweep,characteristic), 20)
                         sendTimer.schedule(NowPlaysweepPlayOnTickInlinedScheduleClosure2x5(playsweep,characteristic), 40)
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get()
                             )

@@ -20,8 +20,7 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
         }
 
         if (playsweep.mGattCharacteristics.size > 4) {
-            val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-            val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+            val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
             val properties = characteristic.properties
             if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                 playsweep.mBluetoothLeService!!.setCharacteristicNotification(
@@ -39,8 +38,7 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
             override fun onFinish() {
 
                 if (playsweep.mGattCharacteristics.size > 4) {
-                    val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-                    val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+                    val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
                     val properties = characteristic.properties
                     if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         playsweep.mBluetoothLeService!!.setCharacteristicNotification(
@@ -113,8 +111,7 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
 
             if (oldVolumeInt != newVolumeInt) {
                 if (playsweep.mGattCharacteristics.size > 4) {
-                    val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-                    val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+                    val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
                     val properties = characteristic.properties
                     if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         sendTimer.schedule(object : TimerTask() {
@@ -134,8 +131,7 @@ class NowPlaysweepSetEventDialogVolumeClosure (private val playsweep: NowPlayswe
             }else{
 
                 if (playsweep.mGattCharacteristics.size > 4) {
-                    val mGattCharacteristics: ArrayList<BluetoothGattCharacteristic> = playsweep.mGattCharacteristics!![4]
-                    val characteristic: BluetoothGattCharacteristic = mGattCharacteristics[1]
+                    val characteristic: BluetoothGattCharacteristic = playsweep.mGattCharacteristics[4][1]
                     val properties = characteristic.properties
                     if (properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         sendTimer.schedule(object : TimerTask() {
