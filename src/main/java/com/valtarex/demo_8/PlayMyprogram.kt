@@ -50,7 +50,6 @@ import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.jvm.JvmField
-import kotlin.jvm.internal.Ref
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -351,16 +350,16 @@ class PlayMyprogram : AppCompatActivity() {
             }
         }
         loadRun()
-        val gattServiceIntent = intent
+        val intent = intent
         val context: Context = this
         dbHandler = DatabaseHandler(context)
-        mDeviceName = gattServiceIntent.getStringExtra(EXTRAS_DEVICE_NAME)
-        mDeviceAddress = gattServiceIntent.getStringExtra(EXTRAS_DEVICE_ADDRESS)
+        mDeviceName = intent.getStringExtra(EXTRAS_DEVICE_NAME)
+        mDeviceAddress = intent.getStringExtra(EXTRAS_DEVICE_ADDRESS)
         (findViewById<View>(R.id.device_address) as TextView).setText(mDeviceAddress)
         mGattServicesList = findViewById<View>(R.id.gatt_services_list1) as ExpandableListView
         mConnectionState = findViewById<View>(R.id.connection_state) as TextView
         mDataField = findViewById<View>(R.id.data_value) as TextView
-        bindService(Intent(context, BluetoothLeService::class.java), mServiceConnection, 1)
+        bindService(Intent(context, BluetoothLeService::class.java), mServiceConnection, Context.BIND_AUTO_CREATE)
 
 
 
@@ -685,7 +684,7 @@ class PlayMyprogram : AppCompatActivity() {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent.get())
                     }
-                    timerProgram1 = PlaybackTimer(this, Ref.IntRef().apply { element = timeFlag.get()!! }, am, Ref.ObjectRef<PendingIntent?>().apply { element = pendingIntent.get() }, 1000L * remeanPlayback1, 1000L)
+                    timerProgram1 = PlaybackTimer(this, timeFlag, am, pendingIntent, 1000L * remeanPlayback1, 1000L)
                     timerProgram1.start()
                 }
                 timerPlaying = true

@@ -26,10 +26,10 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                 playMyprogram.startSec++
                 playMyprogram.findViewById<TextView>(R.id.timeText2).setText( playMyprogram.text_remaining_time+" "+playMyprogram.secToTime(playMyprogram.remeanPlayback2))
                 playMyprogram.findViewById<ProgressBar>(R.id.progress2).max = playMyprogram.playbackProgram2
-                playMyprogram.findViewById<ProgressBar>(R.id.progress2).progress = playMyprogram.playbackProgram2-playMyprogram.remeanPlayback2!!
-                playMyprogram.overallPercent=((playMyprogram.playbackProgram2-playMyprogram.remeanPlayback2!!+playMyprogram.playbackProgram1)*100)/totalSec.get()!!
+                playMyprogram.findViewById<ProgressBar>(R.id.progress2).progress = playMyprogram.playbackProgram2-playMyprogram.remeanPlayback2
+                playMyprogram.overallPercent=((playMyprogram.playbackProgram2-playMyprogram.remeanPlayback2+playMyprogram.playbackProgram1)*100)/totalSec.get()!!
 
-                playMyprogram.findViewById<ProgressBar>(R.id.progressPercent).progress = playMyprogram.playbackProgram2-playMyprogram.remeanPlayback2!!+playMyprogram.playbackProgram1
+                playMyprogram.findViewById<ProgressBar>(R.id.progressPercent).progress = playMyprogram.playbackProgram2-playMyprogram.remeanPlayback2+playMyprogram.playbackProgram1
                 playMyprogram.findViewById<TextView>(R.id.textView422).setText(playMyprogram.overallPercent.toString()+"%")
             }
             if(playMyprogram.parts_now>= playMyprogram.parts_all.size ){
@@ -42,11 +42,11 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                     playMyprogram.parts_now++
                     playMyprogram.setVolume(Hz)
                     // Encode the frequency as two zero-padded hex parts: quotient and remainder of 15625
-                    var hexRiseValue=(Hz/0x03d09).toString(16)
+                    var hexRiseValue=(Hz/15625).toString(16)
                     if (Hz<250000){
                         hexRiseValue="0$hexRiseValue"
                     }
-                    var HzD=Hz%0x03d09
+                    var HzD=Hz%15625
                     var hexDownValue=HzD.toString(16)
                     if (HzD<=0x000f){
                         hexDownValue="000$hexDownValue"
@@ -67,12 +67,12 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                             val charaProp = characteristic.properties
                             if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                 playMyprogram.checkVolume(Hz)
-                                if (Build.VERSION.SDK_INT>=8 + 15) {
+                                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                     alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                                 }
-                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x1(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
-                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x2(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
-                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x3(this@PlayMyprogramPlayProgramaClosure13, characteristic), 40 + 20)
+                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x1(this, characteristic), 20)
+                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x2(this, characteristic), 40)
+                                sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x3(this, characteristic), 60)
                             }
                         }
                     }
@@ -83,19 +83,19 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                             if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                 if (playMyprogram.checkVolume(Hz)){
 
-                                    if (Build.VERSION.SDK_INT>=8 + 15) {
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                         alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                                     }
-                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x4(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
-                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x5(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
-                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x6(this@PlayMyprogramPlayProgramaClosure13, characteristic), 40 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x4(this, characteristic), 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x5(this, characteristic), 40)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x6(this, characteristic), 60)
                                 }
                                 else{
-                                    if (Build.VERSION.SDK_INT>=8 + 15) {
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                         alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                                     }
-                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x7(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 20)
-                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x8(this@PlayMyprogramPlayProgramaClosure13, characteristic), 20 + 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x7(this, characteristic), 20)
+                                    sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x8(this, characteristic), 40)
                                 }
 
                             }
@@ -120,11 +120,11 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                         val charaProp = characteristic.properties
                         if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 
-                            if (Build.VERSION.SDK_INT>=8 + 15) {
+                            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                             }
 
-                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x9(this@PlayMyprogramPlayProgramaClosure13, characteristic), 0 + 100)
+                            sendTimer.schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure13x9(this, characteristic), 100)
                         }
                     }
                 }
@@ -148,10 +148,10 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                 playMyprogram.findViewById<ProgressBar>(R.id.progressPercent).progress = totalSec.get()!!
                 playMyprogram.findViewById<TextView>(R.id.textView422).setText("100%")
                 playMyprogram.findViewById<TextView>(R.id.timeText2).setText(playMyprogram.text_remaining_time+" 00 : 00 : 00")
-                if (Build.VERSION.SDK_INT>=8 + 15) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                 }
-                Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x1(this@PlayMyprogramPlayProgramaClosure13),200)
+                Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x1(this),200)
                 playMyprogram.upDate_DateEnd()
             }
             else{
@@ -159,10 +159,10 @@ class PlayMyprogramPlayProgramaClosure13(val playMyprogram: PlayMyprogram, priva
                 playMyprogram.findViewById<TextView>(R.id.timeText2).setText(playMyprogram.text_remaining_time+" 00 : 00 : 00")
                 playMyprogram.findViewById<ProgressBar>(R.id.progress2).progress = playMyprogram.playbackProgram2
                 playMyprogram.timerPlaying=false
-                if (Build.VERSION.SDK_INT>=8 + 15) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime()+1*1000,alarmIntent.get()!!)
                 }
-                Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x2(this@PlayMyprogramPlayProgramaClosure13),200)
+                Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure13x2(this),200)
                 playMyprogram.upDate_DateEnd()
                 playMyprogram.delayAndPlay()
             }

@@ -53,7 +53,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
                     if (characteristic != null) {
                         if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             playMyprogram.checkVolume(hz.toInt())
-                            if(android.os.Build.VERSION.SDK_INT >= 23)
+                            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get() as PendingIntent);
 
                             Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure14x1(this, characteristic), 50)
@@ -74,13 +74,13 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
                         if ((charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             var res = playMyprogram.checkVolume(hz.toInt())
                             if (res) {
-                                if(android.os.Build.VERSION.SDK_INT >= 23)
+                                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                     alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get() as PendingIntent);
 
                                 Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure14x4(this, characteristic), 50)
                                 Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure14x5(this, characteristic), 100)
                             } else {
-                                if(android.os.Build.VERSION.SDK_INT >= 23)
+                                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                     alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get() as PendingIntent);
 
                                 Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure14x6(this, characteristic), 50)
@@ -92,7 +92,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
             }
         }
         else {
-            if(android.os.Build.VERSION.SDK_INT >= 23)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent.get() as PendingIntent);
         }
     }
@@ -108,7 +108,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
             playMyprogram.findViewById<ProgressBar>(R.id.progressPercent).progress = totalSec.get()!!
             playMyprogram.findViewById<TextView>(R.id.textView422).text = "100%"
             playMyprogram.findViewById<TextView>(R.id.timeText2).text =  "${ playMyprogram.text_remaining_time} 00 : 00 : 00"
-            if(android.os.Build.VERSION.SDK_INT >= 23)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get() as PendingIntent);
             Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure14x1(this), 200)
             playMyprogram.upDate_DateEnd()
@@ -117,7 +117,7 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
             playMyprogram.findViewById<TextView>(R.id.timeText2).text = "${ playMyprogram.text_remaining_time} 00 : 00 : 00"
             playMyprogram.findViewById<ProgressBar>(R.id.progress2).progress = playMyprogram.playbackProgram2
             playMyprogram.timerPlaying = false
-            if(android.os.Build.VERSION.SDK_INT >= 23)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get() as PendingIntent);
             Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure14x2(this), 200)
             playMyprogram.upDate_DateEnd()

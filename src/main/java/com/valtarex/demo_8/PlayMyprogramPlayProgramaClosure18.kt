@@ -35,7 +35,7 @@ class PlayMyprogramPlayProgramaClosure18(val playMyprogram: PlayMyprogram, priva
         playMyprogram.findViewById<TextView>(R.id.textView422).text = "100%"
         playMyprogram.findViewById<TextView>(R.id.timeText3).text =  "${playMyprogram.text_remaining_time} 00 : 00 : 00"
         playMyprogram.timerPlaying = false
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get() as PendingIntent);
         Timer().schedule(timerTask {
             playMyprogram.mBluetoothLeService!!.setCharacteristicNotification(

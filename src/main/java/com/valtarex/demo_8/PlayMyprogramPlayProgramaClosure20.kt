@@ -72,7 +72,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                             program.checkVolume(hex_)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(
-                                    2, SystemClock.elapsedRealtime() + 1000,
+                                    AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000,
                                     alarmIntent.get()
                                 )
                             }
@@ -89,7 +89,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                             if( program.checkVolume(hex_) ){
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     alarmManager.setAndAllowWhileIdle(
-                                        2, SystemClock.elapsedRealtime() + 1000,
+                                        AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000,
                                         alarmIntent.get()
                                     )
                                 }
@@ -99,7 +99,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                             }else {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     alarmManager.setAndAllowWhileIdle(
-                                        2, SystemClock.elapsedRealtime() + 1000,
+                                        AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000,
                                         alarmIntent.get()
                                     )
                                 }
@@ -125,7 +125,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
                     if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(
-                                2, SystemClock.elapsedRealtime() + 1000,
+                                AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000,
                                 alarmIntent.get()
                             )
                         }
@@ -158,7 +158,7 @@ class PlayMyprogramPlayProgramaClosure20(val program: PlayMyprogram,
         program.timerPlaying =  false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setAndAllowWhileIdle(2, SystemClock.elapsedRealtime() + 1000, alarmIntent.get())
+            alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, alarmIntent.get())
         }
         Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure20x1(this), 200)
 

@@ -56,7 +56,7 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
             if (playMyprogram.fristLoop3 == 1) {
                 playMyprogram.save_Database()
                 if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
-                    val mCha = playMyprogram.mGattCharacteristics!![4][1] as BluetoothGattCharacteristic
+                    val mCha = playMyprogram.mGattCharacteristics!![4][1]
                     val charaProp = mCha.properties
 
                     if (charaProp.or(BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
@@ -73,7 +73,7 @@ class PlayMyprogramPlayProgramaClosure21 internal constructor(internal val playM
             } else {
                 if ((playMyprogram.mGattCharacteristics?.size ?: 0) > 4) {
 
-                    val mCha = playMyprogram.mGattCharacteristics!![4][1] as BluetoothGattCharacteristic
+                    val mCha = playMyprogram.mGattCharacteristics!![4][1]
                     val charaProp = mCha.properties
                     if (charaProp.or(BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 

@@ -107,7 +107,7 @@ class PlayMyprogramPlayProgramaClosure6(
 
 
                         //CHECK NOTIFY PROPERTY
-                        if (characteristic.properties or 0x10 > 0) {
+                        if (characteristic.properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
 
                             //CHECK VOLUME
@@ -120,11 +120,11 @@ class PlayMyprogramPlayProgramaClosure6(
                                     SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!
                                 )
                             }
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x1(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x1(this,
                                 characteristic), 20)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x2(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x2(this,
                                 characteristic), 40)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x3(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x3(this,
                                 characteristic), 60)
 
 
@@ -136,7 +136,7 @@ class PlayMyprogramPlayProgramaClosure6(
                     val characteristic: BluetoothGattCharacteristic = playMyprogram.mGattCharacteristics!![4][1]
 
                     //CHECK NOTIFY PROPERTY
-                    if (characteristic.properties or 0x10 > 0) {
+                    if (characteristic.properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
                         if (playMyprogram.checkVolume(iHz)) {
                             // For API level 23 and above.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -145,11 +145,11 @@ class PlayMyprogramPlayProgramaClosure6(
                                     SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!
                                 )
                             }
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x4(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x4(this,
                                 characteristic), 20)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x5(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x5(this,
                                 characteristic), 40)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x6(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x6(this,
                                 characteristic), 60)
 
 
@@ -161,9 +161,9 @@ class PlayMyprogramPlayProgramaClosure6(
                                     SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!
                                 )
                             }
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x7(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x7(this,
                                 characteristic), 20)
-                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x8(this@PlayMyprogramPlayProgramaClosure6,
+                            Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x8(this,
                                 characteristic), 40)
 
 
@@ -194,7 +194,7 @@ class PlayMyprogramPlayProgramaClosure6(
 
                     val characteristic: BluetoothGattCharacteristic = playMyprogram.mGattCharacteristics!![4][1]
 
-                    if (characteristic.properties or 0x10 > 0) {
+                    if (characteristic.properties or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
                         //SET OFF TIME
                         // For API level 23 and above.
@@ -204,7 +204,7 @@ class PlayMyprogramPlayProgramaClosure6(
                                 SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!
                             )
                         }
-                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x9(this@PlayMyprogramPlayProgramaClosure6,
+                        Timer().schedule(PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure6x9(this,
                             characteristic), 100)
 
 
@@ -247,7 +247,7 @@ class PlayMyprogramPlayProgramaClosure6(
                 SystemClock.elapsedRealtime() + 1000, alarmIntent.get()!!
             )
         }
-        Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure6x1(this@PlayMyprogramPlayProgramaClosure6), 200)
+        Timer().schedule(PlayMyprogramPlayProgramaOnFinishInlinedScheduleClosure6x1(this), 200)
 
 
 
