@@ -881,9 +881,9 @@ class Frequency : AppCompatActivity() {
             }
         })
 
-        findViewById<TextView>(R.id.btntest1).setOnClickListener(FrequencySearchButtonListener(this@Frequency))
+        findViewById<TextView>(R.id.btntest1).setOnClickListener(FrequencySearchButtonListener(this))
 
-        findViewById<TextView>(R.id.btntest2).setOnClickListener(FrequencySetEventButtonClosure10(this@Frequency))
+        findViewById<TextView>(R.id.btntest2).setOnClickListener(FrequencySetEventButtonClosure10(this))
 
         findViewById<ImageView>(R.id.imageView12).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

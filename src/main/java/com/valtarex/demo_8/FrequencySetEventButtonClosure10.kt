@@ -104,7 +104,7 @@ internal class FrequencySetEventButtonClosure10(val frequency: Frequency) : View
         mAlertDialog.findViewById<ListView>(R.id.listview1)!!.adapter = adapter
         mAlertDialog.findViewById<ListView>(R.id.listview1)!!.visibility = View.VISIBLE
 
-        mAlertDialog.findViewById<EditText>(R.id.textsearch)!!.addTextChangedListener(FrequencySetEventButtonClosure10x1(this@FrequencySetEventButtonClosure10, mAlertDialog))
+        mAlertDialog.findViewById<EditText>(R.id.textsearch)!!.addTextChangedListener(FrequencySetEventButtonClosure10x1(this, mAlertDialog))
         mAlertDialog.findViewById<ListView>(R.id.listview1)!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
                 val selected_item_frequency = parent.getItemAtPosition(position).toString()

@@ -191,7 +191,7 @@ internal class FrequencySetEventButtonClosure9x1(private val parent: FrequencySe
             parent.frequency.findViewById<Spinner>(R.id.spinner2).adapter = arrayAdapter2;
 
             val adapter2 = ArrayAdapter(parent.frequency, android.R.layout.simple_spinner_dropdown_item, spinnerArray2);
-            adapter2!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             parent.frequency.findViewById<Spinner>(R.id.spinner3)!!.adapter = adapter2;
 
             selectWIFI1 == "Ayerza\'s Syndrome";
