@@ -2169,8 +2169,8 @@ class MyProgram : AppCompatActivity() {
 
         //(F)//イメージ照射日
         if (status_3 == 0) {
-            // status_3 is only read in this method, never set to 1 or 2, and the set branches
-            // above force it to 0 whenever set is not 1.
+            // The mode spinner's listener sets status_3 to 1 or 2, and the set branches above
+            // force it to 0 whenever set is not 1.
             findViewById<TextView>(R.id.textView70).setVisibility(View.VISIBLE)
             findViewById<LinearLayout>(R.id.linearLayout4).setVisibility(View.GONE)
             findViewById<TextView>(R.id.textspinner3).setVisibility(View.GONE)

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog
  */
 internal class SearchClickListener(val program: MyProgram) : View.OnClickListener {
     override fun onClick(v: View) {
-        val context: LayoutInflater = LayoutInflater.from(program)
-        val rootView: View = context.inflate(R.layout.search_dialog, null)
+        val inflater: LayoutInflater = LayoutInflater.from(program)
+        val rootView: View = inflater.inflate(R.layout.search_dialog, null)
         val dialogBuild: AlertDialog.Builder =
             AlertDialog.Builder(program).setView(rootView).setTitle("Search Frequency")
         // The builder title is a fallback, replaced only when language is "en" or "jp".

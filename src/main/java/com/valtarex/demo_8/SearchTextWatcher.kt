@@ -176,7 +176,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 // one "<value> khz" item per frequency; only 1 to 14 values are handled.
                 if (temp.size == 1) {
                     host.program.spinnerArray1 =
-                        arrayOf(host.program.frequencyText!!, temp[0] + " khz")
+                        arrayOf(host.program.frequencyText, temp[0] + " khz")
                     if (host.program.tab_status == 1) {
                         host.program.oneKHZ_1 = 1
                     } else if (host.program.tab_status == 2) {
@@ -186,11 +186,11 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                     }
                 } else if (temp.size == 2) {
                     host.program.spinnerArray1 =
-                        arrayOf(host.program.frequencyText!!, temp[0] + " khz", temp[1] + " khz")
+                        arrayOf(host.program.frequencyText, temp[0] + " khz", temp[1] + " khz")
                 } else if (temp.size == 3) {
                     host.program.spinnerArray1 =
                         arrayOf(
-                            host.program.frequencyText!!,
+                            host.program.frequencyText,
                             temp[0] + " khz",
                             temp[1] + " khz",
                             temp[2] + " khz"
@@ -198,7 +198,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 } else if (temp.size == 4) {
                     host.program.spinnerArray1 =
                         arrayOf(
-                            host.program.frequencyText!!,
+                            host.program.frequencyText,
                             temp[0] + " khz"
                             ,
                             temp[1] + " khz"
@@ -210,7 +210,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 } else if (temp.size == 5) {
                     host.program.spinnerArray1 =
                         arrayOf(
-                            host.program.frequencyText!!,
+                            host.program.frequencyText,
                             temp[0] + " khz"
                             ,
                             temp[1] + " khz"
@@ -224,7 +224,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 } else if (temp.size == 6) {
                     host.program.spinnerArray1 =
                         arrayOf(
-                            host.program.frequencyText!!,
+                            host.program.frequencyText,
                             temp[0] + " khz"
                             ,
                             temp[1] + " khz"
@@ -240,7 +240,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 } else if (temp.size == 7) {
                     host.program.spinnerArray1 =
                         arrayOf(
-                            host.program.frequencyText!!,
+                            host.program.frequencyText,
                             temp[0] + " khz",
                             temp[1] + " khz",
                             temp[2] + " khz",
@@ -250,7 +250,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                             temp[6] + " khz"
                         )
                 } else if (temp.size == 8) {
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -268,7 +268,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                         temp[7] + " khz"
                     )
                 } else if (temp.size == 9){
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -288,7 +288,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                         temp[8] + " khz"
                     )
                 }else if (temp.size == 10){
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -310,7 +310,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                         temp[9] + " khz"
                     )
                 }else if (temp.size == 11){
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -334,7 +334,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                         temp[10] + " khz"
                     )
                 }else if (temp.size == 12){
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -360,7 +360,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                         temp[11] + " khz"
                     )
                 }else if (temp.size == 13){
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -388,7 +388,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                         temp[12] + " khz"
                     )
                 }else if (temp.size == 14){
-                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText!!,
+                    host.program.spinnerArray1 = arrayOf(host.program.frequencyText,
                         temp[0] + " khz"
                         ,
                         temp[1] + " khz"
@@ -428,7 +428,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 // changes is already in place when the new items appear.
                 host.program.disableFuntionAPP()
                 val adapter =
-                    ArrayAdapter(host.program, android.R.layout.simple_spinner_dropdown_item, host.program.spinnerArray1!!)
+                    ArrayAdapter(host.program, android.R.layout.simple_spinner_dropdown_item, host.program.spinnerArray1)
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 val sItems = host.program.findViewById<Spinner>(R.id.spinner3)
                 // The tab fields below point to the same array as spinnerArray1 rather than a
@@ -441,7 +441,7 @@ internal class SearchTextWatcher(private val host: SearchClickListener, private 
                 else
                     host.program.tab3_allHzandFre = host.program.spinnerArray1
                 (view as TextView).text = null
-                alertDialog!!.cancel()
+                alertDialog.cancel()
 
 
 
