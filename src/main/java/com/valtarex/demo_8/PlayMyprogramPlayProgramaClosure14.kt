@@ -35,12 +35,12 @@ class PlayMyprogramPlayProgramaClosure14(val playMyprogram: PlayMyprogram, priva
             playMyprogram.timersweep2 = playMyprogram.secForChangeHz
             playMyprogram.setVolume(hz.toInt())
             // hex form: quotient by 15625 (two digits) followed by the remainder (four digits)
-            var m = "0"+ (hz.toInt() / (1000*250/16)).toString(16)
-            if(hz.toInt() >= 250000) m = (hz.toInt() / (1000*250/16)).toString(16)
-            var h = (hz.toInt() % (1000*250/16)).toString(16)
-            if(hz.toInt() % (1000*250/16) <= 15) h = "000$h"
-            else if(hz.toInt() % (1000*250/16) <= 255) h = "00$h"
-            else if(hz.toInt() % (1000*250/16) <= 4095) h = "0$h"
+            var m = "0"+ (hz.toInt() / 15625).toString(16)
+            if(hz.toInt() >= 250000) m = (hz.toInt() / 15625).toString(16)
+            var h = (hz.toInt() % 15625).toString(16)
+            if(hz.toInt() % 15625 <= 15) h = "000$h"
+            else if(hz.toInt() % 15625 <= 255) h = "00$h"
+            else if(hz.toInt() % 15625 <= 4095) h = "0$h"
             playMyprogram.hzHex = "$m$h"
 
             if(playMyprogram.fristLoop2 == 1) {

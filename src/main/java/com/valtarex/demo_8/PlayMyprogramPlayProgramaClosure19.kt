@@ -55,7 +55,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(
                                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                                        SystemClock.elapsedRealtime() + (1 * 1000).toLong(),
+                                        SystemClock.elapsedRealtime() + 1000,
                                         alarmIntent.get()
                                     )
                             }
@@ -81,7 +81,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 alarmManager.setAndAllowWhileIdle(
                                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                                        SystemClock.elapsedRealtime() + (1 * 1000).toLong(),
+                                        SystemClock.elapsedRealtime() + 1000,
                                         alarmIntent.get()
                                     )
                             }
@@ -110,7 +110,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmManager.setAndAllowWhileIdle(
                                     AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                                    SystemClock.elapsedRealtime() + (1 * 1000).toLong(),
+                                    SystemClock.elapsedRealtime() + 1000,
                                     alarmIntent.get()
                                 )
                         }
@@ -142,7 +142,7 @@ class PlayMyprogramPlayProgramaClosure19 internal constructor(val playMyprogram:
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setAndAllowWhileIdle(
                     AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    SystemClock.elapsedRealtime() + (1 * 1000).toLong(),
+                    SystemClock.elapsedRealtime() + 1000,
                     alarmIntent.get()
                 )
         }

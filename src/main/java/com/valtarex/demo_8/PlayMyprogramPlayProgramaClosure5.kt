@@ -57,17 +57,17 @@ class PlayMyprogramPlayProgramaClosure5(
                                     }
                                     Timer().schedule(
                                         PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x1(this@PlayMyprogramPlayProgramaClosure5, charas),
-                                        (20).toLong()
+                                        20
                                     )
 
                                     Timer().schedule(
                                         PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x2(this@PlayMyprogramPlayProgramaClosure5, charas),
-                                        (40).toLong()
+                                        40
                                     )
 
                                     Timer().schedule(
                                         PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x3(this@PlayMyprogramPlayProgramaClosure5, charas),
-                                        (60).toLong()
+                                        60
                                     )
                                 }
                             }
@@ -87,7 +87,7 @@ class PlayMyprogramPlayProgramaClosure5(
                                     }
                                     Timer().schedule(
                                         PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x4(this@PlayMyprogramPlayProgramaClosure5, charas),
-                                        (20).toLong()
+                                        20
                                     )
                                 }
                             }
@@ -117,7 +117,7 @@ class PlayMyprogramPlayProgramaClosure5(
                                 }
                                 Timer().schedule(
                                     PlayMyprogramPlayProgramaOnTickInlinedScheduleClosure5x5(this@PlayMyprogramPlayProgramaClosure5, charas),
-                                    (100).toLong()
+                                    100
                                 )
                             }
                         }
